@@ -1,0 +1,36 @@
+package com.ixrania.surfie.comm.requests;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
+
+import java.util.ArrayList;
+
+public class GetChildSocialActivityRequest<T> extends BaseRequest<T> {
+
+	public GetChildSocialActivityRequest(Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener, Context app, UrlPrefix urlPrefix) {
+		super(clazz, listener, errorListener, app, urlPrefix);
+		requestId = ixraniaRequestEnum.getChildSocialActivity ;
+	}
+
+	@Override
+	protected String getURLMethodName() {
+		return "GetChildSocialActivity.py";
+	}
+
+	@Override
+	protected ArrayList<String> getDataKeys() {
+		ArrayList<String> keys = new ArrayList<String>();
+		keys.add("productId");
+		keys.add("accountId");
+		keys.add("profileId");
+		keys.add("hoursBack");
+		keys.add("limitViolation");
+		keys.add("limitFriend");
+		keys.add("imgSize");
+		keys.add("status");
+		keys.add("socialUserId");
+		return keys;
+	}
+}
