@@ -36,7 +36,7 @@ public abstract class SummaryCommunicator {
 		final IxraNiaApplication app = activity.getIxraNiaApplication();
 
 		GetChildOverviewActivityRequest r =
-				new GetChildOverviewActivityRequest.Builder<>()
+				new GetChildOverviewActivityRequest.Builder<ChildOverviewActivityResponse>()
 						.setClazz(ChildOverviewActivityResponse.class)
 						.setListener(responseListener)
 						.setErrorListener(errorListener)

@@ -103,7 +103,7 @@ public class BaseGsonRequest<T> extends Request<T> {
     this.clazz = clazz;
     this.headers = null;
     this.listener = listener;
-    initGson();
+    gson = initGson();
   }
 
   /**
@@ -114,7 +114,7 @@ public class BaseGsonRequest<T> extends Request<T> {
     this.clazz = clazz;
     this.headers = null;
     this.listener = listener;
-    initGson();
+    gson = initGson();
   }
 
   /**
@@ -122,7 +122,7 @@ public class BaseGsonRequest<T> extends Request<T> {
    * falls back to Gson's default handling, which matches constant names instead of numeric keys.
    * ViolationDirection is read by SocialViolationDirectionDeserializer.
    */
-  private void initGson() {
+  public static Gson initGson() {
     GsonBuilder builder = new GsonBuilder();
     builder.registerTypeAdapter(ErrorCodes.class, new ErrorCodesDeserializer());
     builder.registerTypeAdapter(Gender.class, new GenderDeserializer());
@@ -148,7 +148,7 @@ public class BaseGsonRequest<T> extends Request<T> {
     builder.registerTypeAdapter(DashboardType.class, new DashboardTypeDeserializer());
     builder.registerTypeAdapter(MobileWebAction.class, new MobileWebActionDeserializer());
 
-    gson = builder.create();
+    return builder.create();
   }
 
   @Override
