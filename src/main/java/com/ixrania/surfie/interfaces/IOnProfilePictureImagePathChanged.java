@@ -1,0 +1,16 @@
+package com.ixrania.surfie.interfaces;
+
+import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
+import com.ixrania.surfie.comm.responses.UploadChildImageResponse;
+
+/**
+ * Callbacks of ProfilePictureHelper: the picked picture's path, then the upload's outcome. The
+ * failure status is null on a network error.
+ */
+public interface IOnProfilePictureImagePathChanged {
+    void onProfilePictureImagePathChanged(String path);
+
+    void onProfilePictureChangeSuccess(UploadChildImageResponse response);
+
+    void onProfilePictureChangeFailure(StatusResponseEntity status);
+}

@@ -1,0 +1,8 @@
+package com.ixrania.surfie.interfaces;
+
+/**
+ * A tab that shows whether it is the selected one.
+ */
+public interface ITab {
+    void setTabSelected(boolean selected);
+}
