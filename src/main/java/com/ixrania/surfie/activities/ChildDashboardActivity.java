@@ -253,16 +253,9 @@ public class ChildDashboardActivity extends BaseActivity implements IOnDrawerDas
 	}
 
 	@Override
-	public void onLowMemory() {
-		super.onLowMemory();
-		mTopView.getMapView().onLowMemory();
-	}
-
-	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_SCREEN, mCurrentScreen.key());
-		mTopView.getMapView().onSaveInstanceState(outState);
 	}
 
 	@Override

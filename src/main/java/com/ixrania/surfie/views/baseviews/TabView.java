@@ -88,7 +88,7 @@ public abstract class TabView extends LinearLayout {
      * All margins are read once in the constructor, so every view added with margins shares them.
      */
     private LayoutParams getLayoutParamsWithMargins() {
-        LayoutParams layoutParams = new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = getLeftMargin();
         layoutParams.topMargin = getTopMargin();
         layoutParams.rightMargin = getRightMargin();
