@@ -26,10 +26,10 @@ public class RoundMapView extends MapView {
 	}
 
 	@Override
-	protected void dispatchDraw(Canvas canvas) {
+	public void draw(Canvas canvas) {
 		int save = canvas.save();
 		canvas.clipPath(mClipPath);
-		super.dispatchDraw(canvas);
+		super.draw(canvas);
 		canvas.restoreToCount(save);
 	}
 }
