@@ -259,10 +259,10 @@ public final class BackendStandIn {
                 case "UpdateChild": updateChild(d); break;
                 case "UploadChildImage": uploadChildImage(d, r, host); break;
                 case "SendEmail": sendEmail(d); break;
-                case "GetChildOverviewActivity": r.add("childOverviewActivity", overview(d, host)); break;
+                case "GetChildOverviewActivity": r.add("childOverviewActivity", overview(d, host, 1, 12, 33, 10, 20)); break;
                 case "GetChildMobileActivity": r.add("childMobileActivity", activity(d, "app", 2, host, 1, 2, 20, 21, 22)); break;
                 case "GetChildWebActivity": r.add("childWebActivity", activity(d, "site", 1, host, 1, 2, 10, 11, 12)); break;
-                case "GetChildTimeActivity": r.add("childTimeActivity", activity(d, null, 0, host, 1, 2)); break;
+                case "GetChildTimeActivity": r.add("childTimeActivity", overview(d, host, 1, 20, 10)); break;
                 case "GetChildSocialActivity": r.add("childSocialActivity", social(d, host)); break;
                 case "SetSocialUserSettings": setSocialUserSettings(d); break;
                 case "SetAppSettings": setAppSettings(d); break;
@@ -377,8 +377,9 @@ public final class BackendStandIn {
         for (JsonObject q : profilesOf(a)) {
             if (psDeviceId != 0 && num(q, "psDeviceId", 0) == psDeviceId && !q.has("name")) p = q;
         }
+        String name = unique(a, p, text(d, "name"));
         if (p == null) p = newProfile(a);
-        name(a, p, text(d, "name"));
+        p.addProperty("name", name);
         p.addProperty("gender", num(d, "gender", -1));
         p.addProperty("birthday", num(d, "birthday", 0));
         r.addProperty("profileId", str(p, "id"));
@@ -386,8 +387,10 @@ public final class BackendStandIn {
 
     private void addSharedDevice(JsonObject d, JsonObject r) {
         JsonObject a = account(d);
-        JsonObject p = find(profilesOf(a), "id", str(d, "profileId"));
-        if (p == null || !p.has("shared")) {
+        JsonObject p = find(profilesOf(a), "id", req(d, "profileId"));
+        if (p != null && !p.has("shared")) p = null;
+        String name = unique(a, p, text(d, "name"));
+        if (p == null) {
             boolean first = true;
             for (JsonObject q : profilesOf(a)) first &= !q.has("shared");
             p = newProfile(a);
@@ -395,7 +398,7 @@ public final class BackendStandIn {
             p.addProperty("gender", 0);
             p.addProperty("isDefault", first ? 1 : 0);
         }
-        name(a, p, text(d, "name"));
+        p.addProperty("name", name);
         p.add("minimalAge", d.get("minimalAge"));
         p.add("type", d.get("type"));
         r.addProperty("profileId", str(p, "id"));
@@ -403,7 +406,7 @@ public final class BackendStandIn {
 
     private void updateChild(JsonObject d) {
         JsonObject p = profile(d);
-        name(account(d), p, text(d, "name"));
+        p.addProperty("name", unique(account(d), p, text(d, "name")));
         p.addProperty("gender", num(d, "gender", -1));
         p.addProperty("birthday", num(d, "birthday", 0));
     }
@@ -428,13 +431,14 @@ public final class BackendStandIn {
         arr(mState, "outbox").add(mail);
     }
 
-    private JsonObject overview(JsonObject d, String host) {
+    /** The summary and time tabs. */
+    private JsonObject overview(JsonObject d, String host, int... order) {
         JsonObject p = profile(d), o = new JsonObject();
         long since = since(d), limit = num(d, "limit", 5);
         o.addProperty("lastSeen", p.has("lastSeen") ? time(p, "lastSeen") : -1);
         o.addProperty("batteryUsage", num(p, "batteryUsage", -1));
         o.add("time", usedTime(p, null, false, since));
-        o.add("order", ints(1, 12, 33, 10, 20));
+        o.add("order", ints(order));
         o.add("violations", violations(p, 1, since, limit, host, "-1"));
         o.add("socialViolations", violations(p, 3, since, limit, host, "-1"));
         o.add("usedApp", used(p, "app", since, limit, false));
@@ -442,7 +446,7 @@ public final class BackendStandIn {
         return o;
     }
 
-    /** The mobile, web and time tabs: {@code kind} null takes apps and sites, {@code type} 0 every violation. */
+    /** The mobile and web tabs. */
     private JsonObject activity(JsonObject d, String kind, int type, String host, int... order) {
         JsonObject p = profile(d), o = new JsonObject();
         long since = since(d), limit = num(d, "limit", 5);
@@ -624,11 +628,12 @@ public final class BackendStandIn {
         return p;
     }
 
-    private void name(JsonObject a, JsonObject p, String name) {
+    /** The name, if no other profile of the account has it. */
+    private String unique(JsonObject a, JsonObject p, String name) {
         for (JsonObject q : profilesOf(a)) {
             if (q != p && name.equalsIgnoreCase(str(q, "name"))) throw new Refusal(NAME_ALREADY_EXIST);
         }
-        p.addProperty("name", name);
+        return name;
     }
 
     private JsonObject device(JsonObject d) {
@@ -796,7 +801,7 @@ public final class BackendStandIn {
     private JsonObject violations(JsonObject p, int type, long since, long limit, String host, String socialUserId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject v : objs(p, "violations")) {
-            if ((type == 0 || num(v, "type", 0) == type) && time(v, "time") >= since && ofUser(v, socialUserId)) {
+            if (num(v, "type", 0) == type && time(v, "time") >= since && ofUser(v, socialUserId)) {
                 JsonObject o = v.deepCopy();
                 o.addProperty("time", time(v, "time"));
                 list.add(o);
