@@ -36,6 +36,8 @@ import com.ixrania.surfie.comm.responses.ChildLocationsActivityResponse;
 import com.ixrania.surfie.comm.responses.ChildMobileActivityResponse;
 import com.ixrania.surfie.comm.responses.ChildOverviewActivityResponse;
 import com.ixrania.surfie.comm.responses.ChildSocialActivityResponse;
+import com.ixrania.surfie.comm.responses.ChildTimeActivityResponse;
+import com.ixrania.surfie.comm.responses.ChildWebActivityResponse;
 import com.ixrania.surfie.comm.responses.ChildrenListResponse;
 import com.ixrania.surfie.comm.responses.NotificationDataResponse;
 import com.ixrania.surfie.comm.responses.PolicySummaryResponse;
@@ -264,6 +266,14 @@ public class BackendStandInTest {
         assertTrue(blocked.isOk());
         assertEquals(AppAction.BLOCK.key(), mServer.state().getAsJsonArray("profiles").get(0).getAsJsonObject()
                 .getAsJsonArray("appSettings").get(0).getAsJsonObject().get("action").getAsInt());
+
+        ChildWebActivityResponse web = send(new GetChildWebActivityRequest<>(ChildWebActivityResponse.class, got(), mFailed,
+                mContext, DEV).setData("1", "1001", "2001", "24", "5", 1, 0));
+        assertEquals("news.example", web.getChildWebActivity().getAllowed()[0].getName());
+        assertEquals(1, web.getChildWebActivity().getViolations().getViolationsArray().length);
+        ChildTimeActivityResponse time = send(new GetChildTimeActivityRequest<>(ChildTimeActivityResponse.class, got(), mFailed,
+                mContext, DEV).setData("1", "1001", "2001", "24", "5", 1, 0));
+        assertEquals(900 + 300 + 120, time.getChildTimeActivity().getTime().getUsed());
 
         ChildSocialActivityResponseEntity social = social();
         assertEquals("Stranger", social.getPredator()[0].getName());
