@@ -428,7 +428,7 @@ public final class BackendStandIn {
         mail.add("emailType", d.get("emailType"));
         mail.addProperty("language", text(d, "language"));
         if (d.has("accountId")) mail.addProperty("account", text(d, "accountId"));
-        arr(mState, "outbox").add(mail);
+        send(mail);
     }
 
     /** The summary and time tabs. */
@@ -653,7 +653,13 @@ public final class BackendStandIn {
         JsonObject mail = new JsonObject();
         mail.add("to", a.get("account"));
         mail.add("signCode", a.get("signCode"));
+        send(mail);
+    }
+
+    /** No mail leaves the machine: it goes to the outbox and to standard output. */
+    private void send(JsonObject mail) {
         arr(mState, "outbox").add(mail);
+        System.out.println("BackendStandIn mail: " + mail);
     }
 
     // ---- reply parts ----
