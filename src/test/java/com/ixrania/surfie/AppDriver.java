@@ -1,0 +1,124 @@
+package com.ixrania.surfie;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.aldelor.ixrania.R;
+import com.ixrania.surfie.activities.FamilyOverviewActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendStandIn;
+
+/**
+ * Drives the app as a user would, for the tests: the backend stand-in, the launcher, the activities each
+ * screen starts, and waiting for the replies.
+ */
+public final class AppDriver {
+
+    /** The seed the tests share (src/test/resources). */
+    public static final String SEED = "src/test/resources/backend-seed.json";
+
+    private AppDriver() {
+    }
+
+    /** Starts the backend stand-in on the port the app's URL setting names, with the given seed file. */
+    public static BackendStandIn backend(String seed) throws Exception {
+        return BackendStandIn.start(8321, new File(seed));
+    }
+
+    /** Launches the app from its launcher icon and follows the activities it opens; returns the last one. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(start(launch));
+    }
+
+    /** Follows the chain of activities started from the given one; returns the last one. */
+    public static Activity follow(Activity activity) throws Exception {
+        Activity next;
+        while ((next = next(activity)) != null) {
+            activity = next;
+        }
+        return activity;
+    }
+
+    /** Creates and shows the activity that the given one started last, or returns null if it started none. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity the explicit intent names. */
+    public static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on it), failing after ten seconds. */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Types into the text field and taps the view, as the user does. */
+    public static void type(Activity activity, int fieldId, String text) {
+        ((EditText) activity.findViewById(fieldId)).setText(text);
+    }
+
+    /** Taps the view with the given id. */
+    public static void tap(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(viewId), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs in from the launcher through the welcome and sign-in screens and returns the family overview
+     * that opens.
+     */
+    public static FamilyOverviewActivity signIn(String account, String password) throws Exception {
+        Activity welcome = launch();
+        tap(welcome, R.id.welcome_sign_in_Button);
+        final Activity signIn = next(welcome);
+        type(signIn, R.id.sign_in_username_EditText, account);
+        tap(signIn, R.id.sign_in_sign_inTextView);
+        waitUntil("the password stage", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return signIn.findViewById(R.id.sign_in_password_EditText).getVisibility() == View.VISIBLE;
+            }
+        });
+        type(signIn, R.id.sign_in_password_EditText, password);
+        tap(signIn, R.id.sign_in_sign_inTextView);
+        waitUntil("the family overview", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return signIn.isFinishing();
+            }
+        });
+        return (FamilyOverviewActivity) follow(signIn);
+    }
+}
