@@ -43,7 +43,7 @@ public final class AppFlowManager implements IAppFlowMediator {
     }
 
     @Override
-    public void start(Activity source) {
+    public void start(final Activity source) {
         // Check if should sign in.
         if (IxraniaAccountManager.getInstance().wasEverSignedIn()) {
             // Ordered broadcast: earlier receivers can set ACTION_START_ABSORBED in the result
@@ -63,13 +63,11 @@ public final class AppFlowManager implements IAppFlowMediator {
                         if (isTimeout(context) &&
                             context.getString(R.string.skip_sign_in_id).equals("0")) {
                             Log.e("Flow manager", "relogin");
-                            // The receiver's context is cast to Activity; both branches require
-                            // one.
-                            reLogin((Activity) context);
+                            reLogin(source);
                         }
                         else {
                             Log.e("Flow manager", "signInGood");
-                            signInGood((Activity) context);
+                            signInGood(source);
                         }
                     }
                 }
