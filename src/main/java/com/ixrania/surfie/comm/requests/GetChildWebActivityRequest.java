@@ -5,33 +5,18 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
 
-import java.util.ArrayList;
-
-public class GetChildWebActivityRequest<T> extends BaseRequest<T>{
+/**
+ * The web tab's data for one child; it sends the same data as the mobile tab's request.
+ */
+public class GetChildWebActivityRequest<T> extends GetChildMobileActivityRequest<T> {
 
 	public GetChildWebActivityRequest(Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener, Context app, UrlPrefix urlPrefix) {
 		super(clazz, listener, errorListener, app, urlPrefix);
 		requestId=ixraniaRequestEnum.getChildWebActivity;
-
 	}
 
 	@Override
 	protected String getURLMethodName() {
 		return "GetChildWebActivity.py";
 	}
-
-	@Override
-	protected ArrayList<String> getDataKeys() {
-		ArrayList<String> keys = new ArrayList<String>();
-		keys.add("productId");
-		keys.add("accountId");
-		keys.add("profileId");
-		keys.add("hoursBack");
-		keys.add("limit");
-		keys.add("imgSize");
-		keys.add("status");
-		return keys;
-	}
-	
-	
 }
