@@ -336,17 +336,17 @@ public final class ChildFormFragment extends Fragment {
 		// dob starts from the current instant, and then only its date is changed. Because of that,
 		// its time of day matches now.
 		Calendar now = Calendar.getInstance();
-		Calendar dob = Calendar.getInstance();
+		Calendar dob = (Calendar) now.clone();
 
 		dob.set(Calendar.YEAR, year);
 		dob.set(Calendar.MONTH, month);
 		dob.set(Calendar.DAY_OF_MONTH, day);
 
-		double months = 0D;
-		// The loop counts monthly steps until dob reaches now. For a child born exactly 30 months
-		// ago it makes 30 steps, and floor(30 / 12) = 2. A date in the future makes no steps, so
-		// the age is 0.
-		while (now.after(dob)) {
+		double months = -1D;
+		// The loop counts monthly steps until dob passes now; the last step is not a whole month.
+		// For a child born exactly 30 months ago it makes 31 steps, and floor(30 / 12) = 2. A date
+		// in the future makes no steps, so the age is -1.
+		while (!dob.after(now)) {
 			dob.add(Calendar.MONTH, 1);
 			months += 1D;
 		}
