@@ -218,7 +218,7 @@ public final class AddProtectionActivity extends BaseActivity implements IAddPro
                     boolean isTablet = false;
 
                     // mDeviceType stays null until a device form has been submitted.
-                    if (mDeviceType != null)
+                    if (mDeviceType != null && !mIsChildFlow)
                         isTablet = mDeviceType.equals(TabletOrPCView.FamilyDeviceType.PC);
 
                     screenFragment = SendLinkFragment
