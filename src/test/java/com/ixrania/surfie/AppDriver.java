@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,10 +17,14 @@ import com.aldelor.ixrania.R;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendStandIn;
 
@@ -120,5 +126,56 @@ public final class AppDriver {
             }
         });
         return (FamilyOverviewActivity) follow(signIn);
+    }
+
+    /**
+     * Answers the intent the activity started last for a result (a picker, a chooser) as the app that took it
+     * would, and returns that intent.
+     */
+    public static Intent answer(Activity activity, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("nothing was started for a result", request);
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request.intent, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.intent;
+    }
+
+    /** Hands the result of a finished activity back to the one that started it for a result, as the system does. */
+    public static void returnResult(Activity started, Activity caller) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a small PNG picture into the app's files dir, for a picker to return. */
+    public static File picture(Activity activity) throws Exception {
+        File file = new File(activity.getFilesDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Picks the file in the gallery the activity opened, then crops it as a crop app does: the picture goes to
+     * the output file the crop request names.
+     */
+    public static void pickPicture(Activity activity, File picture) throws Exception {
+        answer(activity, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Uri output = shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra("output");
+        Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        answer(activity, Activity.RESULT_OK, new Intent());
+    }
+
+    /**
+     * Presses back as Android does for an activity that does not override it: the fragment back stack steps
+     * back first (Robolectric's Activity.onBackPressed only finishes the activity).
+     */
+    public static void back(Activity activity) {
+        if (!activity.getFragmentManager().popBackStackImmediate()) {
+            activity.onBackPressed();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,77 @@
+package com.ixrania.surfie.activities;
+
+import static com.ixrania.surfie.AppDriver.*;
+import static com.ixrania.surfie.activities.AddProtectionActivityTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.aldelor.ixrania.R;
+import com.ixrania.surfie.comm.enums.ChildAction;
+import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendStandIn;
+
+/** The child form a family-overview card opens: naming an installed device, completing a child. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildFormActivityTest {
+
+    private BackendStandIn mBackend;
+    private FamilyOverviewActivity mOverview;
+
+    @Before
+    public void setUp() throws Exception {
+        mBackend = backend("src/test/resources/protection-seed.json");
+        mOverview = signIn(ACCOUNT, PASSWORD);
+        waitUntil("the cards", () -> card(mOverview, "Omer") != null);
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void createProfileForInstalledDevice() throws Exception {
+        card(mOverview, "").performClick();
+        final ChildFormActivity form = (ChildFormActivity) next(mOverview);
+        assertEquals(form.getString(R.string.child_form_button_update), text(form, R.id.child_form_next_button));
+        fillChildForm(form, "Lea", 5, 1);
+        tap(form, R.id.child_form_next_button);
+        waitUntil("the form to close", form::isFinishing);
+        assertEquals(5003, profile(mBackend, "Lea").get("psDeviceId").getAsInt());
+        assertEquals("2003", profile(mBackend, "Lea").get("id").getAsString());
+
+        returnResult(form, mOverview);
+        waitUntil("Lea's card", () -> card(mOverview, "Lea") != null);
+    }
+
+    @Test
+    public void updateChildKeepsNameAndUploadsPickedPicture() throws Exception {
+        card(mOverview, "Omer").performClick();
+        final ChildFormActivity form = (ChildFormActivity) next(mOverview);
+        EditText name = (EditText) form.findViewById(R.id.child_name_text);
+        assertEquals("Omer", name.getText().toString());
+        assertNull(name.getKeyListener());
+        tap(form, R.id.add_picture);
+        pickPicture(form, picture(form));
+        fillChildForm(form, "Omer", 9, BOY);
+        tap(form, R.id.child_form_next_button);
+        waitUntil("the form to close", form::isFinishing);
+        waitUntil("the picture upload", () -> profile(mBackend, "Omer").has("picDate"));
+        assertTrue(profile(mBackend, "Omer").has("birthday"));
+
+        returnResult(form, mOverview);
+        waitUntil("Omer's refreshed card", () -> ((ChildDataResponseEntity) card(mOverview, "Omer").getTag())
+                .getChildAction() == ChildAction.OPEN_DASHBOARD);
+        assertTrue(((ChildDataResponseEntity) card(mOverview, "Omer").getTag()).getPicUrl().contains("/img/2001"));
+    }
+}
