@@ -1,8 +1,9 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.MapView: a plain view with a
-// background colour (draws no map) that hands one GoogleMap to getMapAsync callers.
+// Stand-in for Google Play services' com.google.android.gms.maps.MapView: a plain view that fills
+// itself with one colour as its content (draws no map) and hands one GoogleMap to getMapAsync callers.
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,17 +20,24 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context) {
         super(context);
-        setBackgroundColor(MAP_COLOUR);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(MAP_COLOUR);
     }
 
     public MapView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setBackgroundColor(MAP_COLOUR);
+    }
+
+    /**
+     * Draws the map colour as content, not as background, so a subclass clipping its dispatchDraw
+     * clips the map, as with the real view whose map is a child.
+     */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        canvas.drawColor(MAP_COLOUR);
+        super.dispatchDraw(canvas);
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -147,7 +147,7 @@ public class LocationHistoryActivity extends BaseActivity
 		initActionBar();
 		initFragment();
 		mBlackTopImageView	=	(ImageView)findViewById(R.id.location_history_top_black_ImageView);
-		mBlackTopImageView.setAlpha(0);
+		mBlackTopImageView.setAlpha(0f);
 		
 		mProgressBar = (ProgressBar)findViewById(R.id.location_history_progressbar);
 		
@@ -492,12 +492,6 @@ public class LocationHistoryActivity extends BaseActivity
 	
 	private void switchSelectedPoint(LocationHistoryPointView point) {
 		
-		// Clicking the previously selected point toggles it off, and this only happens when a
-		// different point was selected before.
-		if (mSelectedPoint != point && mSelectedPoint != null)	{
-			mSelectedPoint.performClick();
-			
-		}
 		mSelectedPoint = point;
 	}
 	
