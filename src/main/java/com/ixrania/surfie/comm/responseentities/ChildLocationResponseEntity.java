@@ -2,6 +2,7 @@ package com.ixrania.surfie.comm.responseentities;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Base64;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -107,8 +108,9 @@ public class ChildLocationResponseEntity implements Parcelable  {
         dest.writeDouble(lat);
         dest.writeDouble(lon);
         dest.writeLong(date);
-        dest.writeString(name == null ? null : name.getString());
-        dest.writeString(address == null ? null : address.getString());
+        // The texts go back to Base64, which createFromParcel decodes again.
+        dest.writeString(name == null ? null : Base64.encodeToString(name.getString().getBytes(), Base64.NO_WRAP));
+        dest.writeString(address == null ? null : Base64.encodeToString(address.getString().getBytes(), Base64.NO_WRAP));
         dest.writeDouble(accuracy);
     }
 
