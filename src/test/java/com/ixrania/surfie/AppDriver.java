@@ -10,11 +10,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.aldelor.ixrania.R;
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
+import com.ixrania.surfie.comm.Communicator;
+import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -120,5 +133,58 @@ public final class AppDriver {
             }
         });
         return (FamilyOverviewActivity) follow(signIn);
+    }
+
+    /** Reads a seed file, for a test to change before it starts the stand-in with it. */
+    public static JsonObject seed(String file) throws Exception {
+        try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Starts the backend stand-in with the given seed (the seed file's format). */
+    public static BackendStandIn backend(JsonObject seed) throws Exception {
+        return BackendStandIn.start(8321, new ByteArrayInputStream(seed.toString().getBytes("UTF-8")));
+    }
+
+    /** Lets the given time pass on the main looper: animations run and delayed posts come due. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until every request the app queued has been answered and delivered. */
+    public static void waitForReplies() throws Exception {
+        RequestQueue queue = Communicator.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        final Set<?> requests = (Set<?>) field.get(queue);
+        waitUntil("the replies", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            }
+        });
+    }
+
+    /** Taps the family overview's card of the named child, once listed, and returns the dashboard it opens. */
+    public static Activity openChild(FamilyOverviewActivity overview, final String name) throws Exception {
+        final ListView cards = (ListView) overview.findViewById(R.id.family_overview_ListView);
+        final View[] card = new View[1];
+        waitUntil("the card of " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < cards.getChildCount(); i++) {
+                    Object child = cards.getChildAt(i).getTag();
+                    if (child != null && name.equals(((ChildDataResponseEntity) child).getName())) {
+                        card[0] = cards.getChildAt(i);
+                    }
+                }
+                return card[0] != null;
+            }
+        });
+        card[0].performClick();
+        return next(overview);
     }
 }
