@@ -48,7 +48,8 @@ public class AddProtectionActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitForReplies();
         mBackend.stop();
     }
 

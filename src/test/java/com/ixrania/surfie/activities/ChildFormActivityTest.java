@@ -35,7 +35,8 @@ public class ChildFormActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitForReplies();
         mBackend.stop();
     }
 

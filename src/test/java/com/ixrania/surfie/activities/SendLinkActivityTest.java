@@ -46,7 +46,8 @@ public class SendLinkActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitForReplies();
         mBackend.stop();
     }
 

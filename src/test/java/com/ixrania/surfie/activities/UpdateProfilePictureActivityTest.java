@@ -22,10 +22,8 @@ public class UpdateProfilePictureActivityTest {
         BackendStandIn backend = backend(SEED);
         try {
             final FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
-            waitUntil("Dana's card", () -> card(overview, "Dana") != null);
+            ChildDashboardActivity dashboard = (ChildDashboardActivity) openChild(overview, "Dana");
             ChildDataResponseEntity dana = (ChildDataResponseEntity) card(overview, "Dana").getTag();
-            card(overview, "Dana").performClick();
-            ChildDashboardActivity dashboard = (ChildDashboardActivity) next(overview);
             ((IxraNiaApplication) dashboard.getApplication()).getAppFlowManager().updateProfilePicture(dashboard, dana);
             final UpdateProfilePictureActivity update = (UpdateProfilePictureActivity) next(dashboard);
             pickPicture(update, picture(update));
@@ -36,6 +34,7 @@ public class UpdateProfilePictureActivityTest {
             returnResult(dashboard, overview);
             waitUntil("Dana's picture", () -> ((ChildDataResponseEntity) card(overview, "Dana").getTag())
                     .getPicUrl().contains("/img/2001"));
+            waitForReplies();
         } finally {
             backend.stop();
         }
