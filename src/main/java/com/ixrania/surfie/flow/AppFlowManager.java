@@ -57,10 +57,10 @@ public final class AppFlowManager implements IAppFlowMediator {
                     if (!this.getResultExtras(true)
                              .getBoolean("com.aldelor.ixrania.ACTION_START_ABSORBED",
                                          false)) {
-                        // A re-login is forced only when the session timed out and the
-                        // skip_sign_in_id resource is exactly "0". Otherwise the user goes
+                        // A re-login is forced after a log out, or when the session timed out and
+                        // the skip_sign_in_id resource is exactly "0". Otherwise the user goes
                         // straight on as signed in.
-                        if (isTimeout(context) &&
+                        if (!IxraniaAccountManager.getInstance().isSignedIn() || isTimeout(context) &&
                             context.getString(R.string.skip_sign_in_id).equals("0")) {
                             Log.e("Flow manager", "relogin");
                             reLogin(source);
