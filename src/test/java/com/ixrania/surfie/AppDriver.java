@@ -121,4 +121,20 @@ public final class AppDriver {
         });
         return (FamilyOverviewActivity) follow(signIn);
     }
+
+    /** The message of the error dialog showing last (DialogCreator's), or null if none shows. */
+    public static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null || !dialog.isShowing() ? null
+                : (android.widget.TextView) dialog.findViewById(R.id.error_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /**
+     * Ends the app as the system does when it kills the process: no screen stays to receive broadcasts. The
+     * stored preferences, databases and the backend's state remain.
+     */
+    public static void kill() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
+    }
 }
