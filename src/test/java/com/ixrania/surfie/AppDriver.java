@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +33,10 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,7 +119,7 @@ public final class AppDriver {
 
     /**
      * Signs in from the launcher through the welcome and sign-in screens and returns the family overview
-     * that opens.
+     * that opens, once it has settled (its list loaded from the server and stored).
      */
     public static FamilyOverviewActivity signIn(String account, String password) throws Exception {
         Activity welcome = launch();
@@ -138,7 +141,9 @@ public final class AppDriver {
                 return signIn.isFinishing();
             }
         });
-        return (FamilyOverviewActivity) follow(signIn);
+        FamilyOverviewActivity overview = (FamilyOverviewActivity) follow(signIn);
+        settle();
+        return overview;
     }
 
     /**
@@ -259,5 +264,31 @@ public final class AppDriver {
      */
     public static void kill() {
         shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
+    }
+
+    /**
+     * Runs the main looper until the app is at rest: no request in flight, no background task (AsyncTask)
+     * queued or running, nothing due on the main looper.
+     */
+    public static void settle() throws Exception {
+        RequestQueue queue = Communicator.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        final Set<?> requests = (Set<?>) current.get(queue);
+        final Executor tasks = AsyncTask.SERIAL_EXECUTOR;
+        final Field active = tasks.getClass().getDeclaredField("mActive");
+        final Field queued = tasks.getClass().getDeclaredField("mTasks");
+        active.setAccessible(true);
+        queued.setAccessible(true);
+        waitUntil("the app to settle", () -> {
+            synchronized (tasks) {
+                if (active.get(tasks) != null || !((Collection<?>) queued.get(tasks)).isEmpty()) {
+                    return false;
+                }
+            }
+            synchronized (requests) {
+                return requests.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 }

@@ -49,7 +49,7 @@ public class AddProtectionActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        waitForReplies();
+        settle();
         mBackend.stop();
     }
 

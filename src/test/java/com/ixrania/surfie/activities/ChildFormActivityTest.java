@@ -36,7 +36,7 @@ public class ChildFormActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        waitForReplies();
+        settle();
         mBackend.stop();
     }
 

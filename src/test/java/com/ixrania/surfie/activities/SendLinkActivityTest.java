@@ -47,7 +47,7 @@ public class SendLinkActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        waitForReplies();
+        settle();
         mBackend.stop();
     }
 

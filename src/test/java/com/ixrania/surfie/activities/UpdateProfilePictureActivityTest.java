@@ -34,7 +34,7 @@ public class UpdateProfilePictureActivityTest {
             returnResult(dashboard, overview);
             waitUntil("Dana's picture", () -> ((ChildDataResponseEntity) card(overview, "Dana").getTag())
                     .getPicUrl().contains("/img/2001"));
-            waitForReplies();
+            settle();
         } finally {
             backend.stop();
         }
