@@ -74,6 +74,7 @@ public final class BackendStandIn {
     private final long mStart = System.currentTimeMillis() / 1000;
     private final Random mRandom = new Random();
     private final ServerSocket mSocket;
+    private final Thread mAcceptor;
     private long mLastId;
 
     /** A logical error: answered with HTTP 200 and this code in {@code status}. */
@@ -96,9 +97,9 @@ public final class BackendStandIn {
         for (JsonObject p : objs(mState, "profiles")) mLastId = Math.max(mLastId, num(p, "id", 0));
         if (!mState.has("devices")) mState.add("devices", new JsonObject());
         mSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::accept, "BackendStandIn");
-        t.setDaemon(true);
-        t.start();
+        mAcceptor = new Thread(this::accept, "BackendStandIn");
+        mAcceptor.setDaemon(true);
+        mAcceptor.start();
     }
 
     /** Starts the stand-in on localhost:{@code port} with the state read from the seed JSON. */
@@ -113,11 +114,12 @@ public final class BackendStandIn {
         }
     }
 
-    /** Stops listening. */
+    /** Stops listening; the port is free on return (the socket closes for good once its accept call has ended). */
     public void stop() {
         try {
             mSocket.close();
-        } catch (IOException ignored) {
+            mAcceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 

@@ -9,16 +9,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldelor.ixrania.R;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
+import com.ixrania.surfie.db.ChildDataDbHelper;
+import com.ixrania.surfie.db.NotificationDbHelper;
+import com.ixrania.surfie.gcm.GcmIntentService;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -119,6 +126,65 @@ public final class AppDriver {
                 return signIn.isFinishing();
             }
         });
-        return (FamilyOverviewActivity) follow(signIn);
+        // As the system does: the finished sign-in screen pauses before the overview resumes, and is then destroyed.
+        ActivityController<?> signInScreen = controller(signIn);
+        signInScreen.pause();
+        FamilyOverviewActivity overview = (FamilyOverviewActivity) follow(signIn);
+        signInScreen.close();
+        return overview;
+    }
+
+    /**
+     * The lifecycle controller of an activity the driver started, to pause, resume or close (destroy) it as the
+     * system does; a finished activity stays alive under Robolectric, its receivers registered, until closed.
+     */
+    public static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * Waits until the family overview shows the card of the named child or device, and returns it (tap it to
+     * open that profile).
+     */
+    public static View card(final Activity overview, final String name) throws Exception {
+        final View[] card = new View[1];
+        waitUntil("the card of " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup list = (ViewGroup) overview.findViewById(R.id.family_overview_ListView);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View child = list.getChildAt(i);
+                    if (name.contentEquals(((TextView) child.findViewById(R.id.family_overview_card_name)).getText())) {
+                        card[0] = child;
+                    }
+                }
+                return card[0] != null;
+            }
+        });
+        return card[0];
+    }
+
+    /**
+     * Delivers a push message as GCM does: broadcast to the app's GCM receiver, whose service then handles it
+     * (its request's reply arrives later on the main looper).
+     */
+    public static void push(String message) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", message));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create()
+                .handleIntent();
+    }
+
+    /**
+     * Empties the app's two databases. Their helpers are singletons that outlive a test in Robolectric's shared
+     * class loader (and must not be dropped: a dropped helper's finalizer closes the shared handle), so a test
+     * that calls this first (e.g. in {@code @Before}) starts with no stored children or notifications.
+     */
+    public static void reset() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChildDataDbHelper.getInstance(app).getDatabase().delete("child_data", null, null);
+        NotificationDbHelper.getInstance(app).getDatabase().delete("notifications", null, null);
     }
 }

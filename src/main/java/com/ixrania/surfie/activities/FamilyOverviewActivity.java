@@ -263,6 +263,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 					break;
 				}
 				getIxraNiaApplication().getAppFlowManager().familyOverviewChildCardClick(this, childData);
+				getIntent().removeExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_ACTION");
 				break;
 		}
 	}
@@ -743,7 +744,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 			@Override
 			protected void onPostExecute(ChildDataResponseEntity[] result)
 			{
-				if (result != null)
+				if (result != null && result.length > 0)
 				{
 					mDrawer.setExpandableListAdapter(new ChildExpandableListAdapter(result, getLayoutInflater(), FamilyOverviewActivity.this));
 				}
