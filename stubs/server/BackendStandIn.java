@@ -74,7 +74,7 @@ public final class BackendStandIn {
     private final long mStart = System.currentTimeMillis() / 1000;
     private final Random mRandom = new Random();
     private final ServerSocket mSocket;
-    private final Thread mAcceptor;
+    private final Thread mAcceptThread;
     private long mLastId;
 
     /** A logical error: answered with HTTP 200 and this code in {@code status}. */
@@ -97,9 +97,9 @@ public final class BackendStandIn {
         for (JsonObject p : objs(mState, "profiles")) mLastId = Math.max(mLastId, num(p, "id", 0));
         if (!mState.has("devices")) mState.add("devices", new JsonObject());
         mSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        mAcceptor = new Thread(this::accept, "BackendStandIn");
-        mAcceptor.setDaemon(true);
-        mAcceptor.start();
+        mAcceptThread = new Thread(this::accept, "BackendStandIn");
+        mAcceptThread.setDaemon(true);
+        mAcceptThread.start();
     }
 
     /** Starts the stand-in on localhost:{@code port} with the state read from the seed JSON. */
@@ -114,11 +114,11 @@ public final class BackendStandIn {
         }
     }
 
-    /** Stops listening; the port is free on return (the socket closes for good once its accept call has ended). */
+    /** Stops listening; the port is free again on return (the socket closes when the waiting accept ends). */
     public void stop() {
         try {
             mSocket.close();
-            mAcceptor.join();
+            mAcceptThread.join();
         } catch (IOException | InterruptedException ignored) {
         }
     }

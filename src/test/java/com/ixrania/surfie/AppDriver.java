@@ -14,12 +14,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldelor.ixrania.R;
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
+import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.db.NotificationDbHelper;
 import com.ixrania.surfie.gcm.GcmIntentService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -126,12 +137,7 @@ public final class AppDriver {
                 return signIn.isFinishing();
             }
         });
-        // As the system does: the finished sign-in screen pauses before the overview resumes, and is then destroyed.
-        ActivityController<?> signInScreen = controller(signIn);
-        signInScreen.pause();
-        FamilyOverviewActivity overview = (FamilyOverviewActivity) follow(signIn);
-        signInScreen.close();
-        return overview;
+        return (FamilyOverviewActivity) follow(signIn);
     }
 
     /**
@@ -186,5 +192,60 @@ public final class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         ChildDataDbHelper.getInstance(app).getDatabase().delete("child_data", null, null);
         NotificationDbHelper.getInstance(app).getDatabase().delete("notifications", null, null);
+    }
+
+    /** Reads a seed file, for a test to change before it starts the stand-in with it. */
+    public static JsonObject seed(String file) throws Exception {
+        try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Starts the backend stand-in with the given seed (the seed file's format). */
+    public static BackendStandIn backend(JsonObject seed) throws Exception {
+        return BackendStandIn.start(8321, new ByteArrayInputStream(seed.toString().getBytes("UTF-8")));
+    }
+
+    /** Lets the given time pass on the main looper: animations run and delayed posts come due. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until every request the app queued has been answered and delivered. */
+    public static void waitForReplies() throws Exception {
+        RequestQueue queue = Communicator.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        final Set<?> requests = (Set<?>) field.get(queue);
+        waitUntil("the replies", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            }
+        });
+    }
+
+    /** Taps the family overview's card of the named child, once listed, and returns the dashboard it opens. */
+    public static Activity openChild(FamilyOverviewActivity overview, String name) throws Exception {
+        card(overview, name).performClick();
+        return next(overview);
+    }
+
+    /** The message of the error dialog showing last (DialogCreator's), or null if none shows. */
+    public static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null || !dialog.isShowing() ? null
+                : (android.widget.TextView) dialog.findViewById(R.id.error_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /**
+     * Ends the app as the system does when it kills the process: no screen stays to receive broadcasts. The
+     * stored preferences, databases and the backend's state remain.
+     */
+    public static void kill() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
     }
 }

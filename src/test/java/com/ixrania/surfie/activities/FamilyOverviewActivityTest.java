@@ -86,7 +86,7 @@ public class FamilyOverviewActivityTest {
         assertEquals(3, ((ListView) overview.findViewById(R.id.family_overview_ListView)).getCount());
 
         mBackend.stop();
-        AppDriver.controller(overview).close();
+        AppDriver.kill();
         Activity again = AppDriver.launch();
         AppDriver.card(again, "Dana");
         AppDriver.card(again, "Family PC");

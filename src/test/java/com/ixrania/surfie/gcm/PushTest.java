@@ -82,7 +82,7 @@ public class PushTest {
         assertEquals("Dana entered an unsafe zone", shadowOf(notification).getContentText());
         assertEquals("2/116/2001/0", storedRows());
 
-        AppDriver.controller(overview).close();
+        AppDriver.kill();
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         FamilyOverviewActivity reopened = (FamilyOverviewActivity) AppDriver.next(AppDriver.start(tap));
         AppDriver.card(reopened, "Dana");
