@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldelor.ixrania.R;
-import com.ixrania.surfie.AppDriver;
 import com.google.gson.JsonObject;
+import com.ixrania.surfie.AppDriver;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 
@@ -133,12 +133,12 @@ public class FamilyOverviewActivityTest {
         FamilyOverviewActivity overview = AppDriver.signIn(ACCOUNT, PASSWORD);
         openDrawer(overview);
         assertEquals(ACCOUNT, text(overview.getWindow().getDecorView(), R.id.drawer_family_overview_account_name));
-        int[] toasts = {R.id.drawer_family_overview_select_parent_mode, R.id.drawer_family_overview_change_parent_password,
+        int[] items = {R.id.drawer_family_overview_select_parent_mode, R.id.drawer_family_overview_change_parent_password,
                 R.id.drawer_family_overview_change_passcode};
-        for (int item : toasts) {
-            AppDriver.tap(overview, item);
-            assertEquals(overview.getResources().getResourceEntryName(item).substring(23).toUpperCase(),
-                    ShadowToast.getTextOfLatestToast());
+        String[] toasts = {"SELECT_PARENT_MODE", "CHANGE_PARENT_PASSWORD", "CHANGE_PASSCODE"};
+        for (int i = 0; i < items.length; i++) {
+            AppDriver.tap(overview, items[i]);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         for (int item : new int[] {R.id.drawer_family_overview_share_with_friend, R.id.drawer_family_overview_share_with_spouse}) {
             AppDriver.tap(overview, item);
@@ -160,7 +160,8 @@ public class FamilyOverviewActivityTest {
         AppDriver.tap(overview, R.id.drawer_family_overview_sign_out);
         assertTrue(overview.isFinishing());
         assertEquals(SignInActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(overview.getDatabasePath("ChildData.db").exists());
+        assertFalse(((IxraNiaApplication) overview.getApplication()).getIxraNiaSharedPrefrences()
+                .getBoolean("com.aldelor.ixrania.SIGNED_IN", true));
     }
 
     /** Job 3: the drawer's child list: a new picture (pick, crop, upload) shows on the card; another device to protect. */
