@@ -821,7 +821,7 @@ public final class BackendStandIn {
         JsonObject out = new JsonObject();
         out.add("violationsArray", array);
         out.addProperty("numOfViolation", list.size());
-        out.addProperty("link", "http://" + host + "/violations/" + str(p, "id"));
+        out.addProperty("link", "http://" + host + "/violations/" + str(p, "id") + "?type=" + type);
         out.addProperty("displayLink", list.size() > limit ? 1 : 0);
         return out;
     }

@@ -165,10 +165,11 @@ public class FacebookSocialUserView extends LinearLayout implements View.OnClick
 
     @Override
     public void onClick(View v) {
-	// The stored action is flipped first, so the listener receives the action after the toggle.
-	setSocialUserActions(mSocialUserAction);
+	// The stored action is flipped first, and the listener receives the action the button offered.
+	SocialUserActions action = mSocialUserAction;
+	setSocialUserActions(action);
 	if (mListener != null) {
-	    mListener.onSocialUserSettingsChange(String.valueOf(mData.getId()), mSocialUserAction);
+	    mListener.onSocialUserSettingsChange(String.valueOf(mData.getId()), action);
 	}
     }
 
@@ -245,12 +246,6 @@ public class FacebookSocialUserView extends LinearLayout implements View.OnClick
 	    setTag(mData);
 	}
 	setExpandViewEnabled(false);
-	if (data != null) {
-	    // This runs after setExpandViewEnabled(false), so the collapse check saw the flipped
-	    // action: a user whose status is HIDE is set GONE. The stored action then reverts to the
-	    // status itself, while the button keeps the flipped label.
-	    mSocialUserAction = data.getStatus();
-	}
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.aldelor.ixrania.R;
@@ -248,6 +247,7 @@ public abstract class TabView extends LinearLayout {
             MobileWebItemResponseEntity app = entities[i];
             MobileAppView appView = new MobileAppView(getContext());
             appView.setData(app);
+            appView.setTag(i);
             setOnClickListenerRetainOtherGestures(appView, onAppClickListener);
             addViewWithMargins(appView);
             // Separators go only between apps. This method adds no title and no category
@@ -307,7 +307,7 @@ public abstract class TabView extends LinearLayout {
         inflater.inflate(com.aldelor.ixrania.R.layout.see_more_button, this);
 
         setOnClickListenerRetainOtherGestures(
-                ((Button) findViewById(R.id.see_more_button)),
+                getChildAt(getChildCount() - 1),
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -50,8 +50,8 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
         mAppLimitView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // Details sit at index 0 and are shown first; the limit page is at index 1.
-        mViewSwitcher.addView(mAppDetailsView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mViewSwitcher.addView(mAppLimitView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mViewSwitcher.addView(mAppDetailsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mViewSwitcher.addView(mAppLimitView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mXButton.setOnClickListener(new OnClickListener()
         {

@@ -35,6 +35,13 @@ public class MobileAppsDialogStackView extends StackedCardsView {
     }
 
     /**
+     * @param index the index of the app whose card shows on top
+     */
+    public void setCurrentCard(int index) {
+        setCards(mCards, index);
+    }
+
+    /**
      * @param dialog the dialog that shows this stack; the cards' X buttons dismiss it
      */
     public void setDialog(Dialog dialog) {

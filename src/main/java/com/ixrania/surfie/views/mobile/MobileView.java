@@ -213,13 +213,14 @@ public class MobileView extends TabView {
             return;
         }
 
-        MobileAppsDialogStackView appsContainer = new MobileAppsDialogStackView(getContext());
+        final MobileAppsDialogStackView appsContainer = new MobileAppsDialogStackView(getContext());
         appsContainer.setData(apps);
         appsContainer.setDialog(mDialog);
         addApps(apps, new OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                appsContainer.setCurrentCard((Integer) view.getTag());
+                dialog(appsContainer);
             }
         });
     }

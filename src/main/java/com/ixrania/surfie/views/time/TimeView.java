@@ -42,7 +42,7 @@ public class TimeView extends TabView {
         ActivityComponent.IActivityComponentSummaryContainer container = new ActivityComponent.IActivityComponentSummaryContainer() {
             @Override
             public void time() {
-                if (data.getTime() == null) {
+                if (data.getTime() == null || data.getTime().getUsed() == 0) {
                     return;
                 }
                 addCategoryTitle(getResources().getString(R.string.time_category_time));
