@@ -48,7 +48,8 @@ public class FamilyOverviewActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        AppDriver.waitForReplies();
         mBackend.stop();
     }
 

@@ -65,6 +65,7 @@ public class NotificationsActivityTest {
             close(notifications, overview);
             AppDriver.waitUntil("the bells gone", () -> !bell(overview, "Family PC").isShown());
         } finally {
+            AppDriver.waitForReplies();
             backend.stop();
         }
     }

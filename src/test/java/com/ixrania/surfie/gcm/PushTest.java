@@ -48,7 +48,8 @@ public class PushTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        AppDriver.waitForReplies();
         mBackend.stop();
     }
 
