@@ -186,14 +186,19 @@ public final class AppDriver {
     }
 
     /**
-     * Empties the app's two databases. Their helpers are singletons that outlive a test in Robolectric's shared
-     * class loader (and must not be dropped: a dropped helper's finalizer closes the shared handle), so a test
-     * that calls this first (e.g. in {@code @Before}) starts with no stored children or notifications.
+     * Empties the app's two databases and forgets the requests earlier tests left unanswered (their replies went
+     * to a main looper reset since). The helpers and the request queue are singletons that outlive a test in
+     * Robolectric's shared class loader (a helper must not be dropped: its finalizer closes the shared handle), so
+     * a test that calls this first (e.g. in {@code @Before}) starts with nothing stored and nothing pending.
      */
     public static void reset() {
         Application app = RuntimeEnvironment.getApplication();
         ChildDataDbHelper.getInstance(app).getDatabase().delete("child_data", null, null);
         NotificationDbHelper.getInstance(app).getDatabase().delete("notifications", null, null);
+        Set<?> requests = ReflectionHelpers.getField(Communicator.getInstance(app).getRequestQueue(), "mCurrentRequests");
+        synchronized (requests) {
+            requests.clear();
+        }
     }
 
     /** Reads a seed file, for a test to change before it starts the stand-in with it. */

@@ -49,8 +49,11 @@ public class FamilyOverviewActivityTest {
 
     @After
     public void stopBackend() throws Exception {
-        AppDriver.waitForReplies();
-        mBackend.stop();
+        try {
+            AppDriver.waitForReplies();
+        } finally {
+            mBackend.stop();
+        }
     }
 
     /** Restarts the stand-in with the given seed: what the server knows from now on. */
@@ -98,8 +101,10 @@ public class FamilyOverviewActivityTest {
     public void familyWithoutChildrenIsAskedToAddTheFirst() throws Exception {
         serve(family());
         final FamilyOverviewActivity overview = AppDriver.signIn(ACCOUNT, PASSWORD);
-        AppDriver.waitUntil("the add-first-child state",
-                () -> overview.findViewById(R.id.family_overview_no_profiles_layout).isShown());
+        AppDriver.waitUntil("the add-first-child state", () -> {
+            AppDriver.idleFor(100); // it fades in
+            return overview.findViewById(R.id.family_overview_no_profiles_layout).isShown();
+        });
         AppDriver.tap(overview, R.id.family_overview_add_Button);
         IntentForResult add = shadowOf(overview).getNextStartedActivityForResult();
         assertEquals(AddProtectionActivity.class.getName(), add.intent.getComponent().getClassName());
@@ -194,9 +199,11 @@ public class FamilyOverviewActivityTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(overview).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        AppDriver.waitUntil("the new picture on the card",
-                () -> AppDriver.card(overview, "Dana").findViewById(R.id.family_overview_card_child_sex_ImageView)
-                        .getVisibility() == View.GONE);
+        AppDriver.waitUntil("the new picture on the card", () -> {
+            AppDriver.idleFor(100); // the image loader hands out its replies in 100 ms batches
+            return AppDriver.card(overview, "Dana").findViewById(R.id.family_overview_card_child_sex_ImageView)
+                    .getVisibility() == View.GONE;
+        });
         assertEquals("Picture uploaded", ShadowToast.getTextOfLatestToast());
     }
 

@@ -49,8 +49,11 @@ public class PushTest {
 
     @After
     public void stopBackend() throws Exception {
-        AppDriver.waitForReplies();
-        mBackend.stop();
+        try {
+            AppDriver.waitForReplies();
+        } finally {
+            mBackend.stop();
+        }
     }
 
     private Notification waitForNotification(int count) throws Exception {
