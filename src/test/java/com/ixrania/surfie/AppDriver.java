@@ -12,8 +12,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldelor.ixrania.R;
 import com.android.volley.RequestQueue;
@@ -21,26 +22,32 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
 import com.ixrania.surfie.comm.Communicator;
-import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+import com.ixrania.surfie.db.ChildDataDbHelper;
+import com.ixrania.surfie.db.NotificationDbHelper;
+import com.ixrania.surfie.gcm.GcmIntentService;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -197,6 +204,65 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The lifecycle controller of an activity the driver started, to pause, resume or close (destroy) it as the
+     * system does; a finished activity stays alive under Robolectric, its receivers registered, until closed.
+     */
+    public static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * Waits until the family overview shows the card of the named child or device, and returns it (tap it to
+     * open that profile).
+     */
+    public static View card(final Activity overview, final String name) throws Exception {
+        final View[] card = new View[1];
+        waitUntil("the card of " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup list = (ViewGroup) overview.findViewById(R.id.family_overview_ListView);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View child = list.getChildAt(i);
+                    if (name.contentEquals(((TextView) child.findViewById(R.id.family_overview_card_name)).getText())) {
+                        card[0] = child;
+                    }
+                }
+                return card[0] != null;
+            }
+        });
+        return card[0];
+    }
+
+    /**
+     * Delivers a push message as GCM does: broadcast to the app's GCM receiver, whose service then handles it
+     * (its request's reply arrives later on the main looper).
+     */
+    public static void push(String message) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", message));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create()
+                .handleIntent();
+    }
+
+    /**
+     * Empties the app's two databases and forgets the requests earlier tests left unanswered (their replies went
+     * to a main looper reset since). The helpers and the request queue are singletons that outlive a test in
+     * Robolectric's shared class loader (a helper must not be dropped: its finalizer closes the shared handle), so
+     * a test that calls this first (e.g. in {@code @Before}) starts with nothing stored and nothing pending.
+     */
+    public static void reset() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChildDataDbHelper.getInstance(app).getDatabase().delete("child_data", null, null);
+        NotificationDbHelper.getInstance(app).getDatabase().delete("notifications", null, null);
+        Set<?> requests = ReflectionHelpers.getField(Communicator.getInstance(app).getRequestQueue(), "mCurrentRequests");
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
     /** Reads a seed file, for a test to change before it starts the stand-in with it. */
     public static JsonObject seed(String file) throws Exception {
         try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
@@ -231,22 +297,8 @@ public final class AppDriver {
     }
 
     /** Taps the family overview's card of the named child, once listed, and returns the dashboard it opens. */
-    public static Activity openChild(FamilyOverviewActivity overview, final String name) throws Exception {
-        final ListView cards = (ListView) overview.findViewById(R.id.family_overview_ListView);
-        final View[] card = new View[1];
-        waitUntil("the card of " + name, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < cards.getChildCount(); i++) {
-                    Object child = cards.getChildAt(i).getTag();
-                    if (child != null && name.equals(((ChildDataResponseEntity) child).getName())) {
-                        card[0] = cards.getChildAt(i);
-                    }
-                }
-                return card[0] != null;
-            }
-        });
-        card[0].performClick();
+    public static Activity openChild(FamilyOverviewActivity overview, String name) throws Exception {
+        card(overview, name).performClick();
         return next(overview);
     }
 
@@ -264,6 +316,35 @@ public final class AppDriver {
      */
     public static void kill() {
         shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
+    }
+
+    /** The texts of the shown text views under the view, depth first. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The first view under the root, depth first, that shows exactly the text; null if none. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

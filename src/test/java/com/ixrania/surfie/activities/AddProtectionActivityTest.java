@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class AddProtectionActivityTest {
         assertTrue(add.isFinishing());
 
         returnResult(add, overview);
-        waitUntil("Noam's card", () -> card(overview, "Noam") != null);
+        card(overview, "Noam");
     }
 
     @Test
@@ -230,17 +229,5 @@ public class AddProtectionActivityTest {
             }
         }
         throw new AssertionError("no profile " + name);
-    }
-
-    /** The overview card showing the name, or null. */
-    static View card(FamilyOverviewActivity overview, String name) {
-        ListView list = (ListView) overview.findViewById(R.id.family_overview_ListView);
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View card = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) card.findViewById(R.id.family_overview_card_name)).getText().toString())) {
-                return card;
-            }
-        }
-        return null;
     }
 }

@@ -31,7 +31,6 @@ public class ChildFormActivityTest {
     public void setUp() throws Exception {
         mBackend = backend("src/test/resources/protection-seed.json");
         mOverview = signIn(ACCOUNT, PASSWORD);
-        waitUntil("the cards", () -> card(mOverview, "Omer") != null);
     }
 
     @After
@@ -52,7 +51,7 @@ public class ChildFormActivityTest {
         assertEquals("2003", profile(mBackend, "Lea").get("id").getAsString());
 
         returnResult(form, mOverview);
-        waitUntil("Lea's card", () -> card(mOverview, "Lea") != null);
+        card(mOverview, "Lea");
     }
 
     @Test

@@ -42,7 +42,6 @@ public class SendLinkActivityTest {
     public void setUp() throws Exception {
         mBackend = backend(SEED);
         mOverview = signIn(ACCOUNT, PASSWORD);
-        waitUntil("the cards", () -> card(mOverview, "Family PC") != null);
     }
 
     @After
