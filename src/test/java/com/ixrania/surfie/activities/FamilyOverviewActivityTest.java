@@ -160,8 +160,7 @@ public class FamilyOverviewActivityTest {
         assertEquals(Intent.ACTION_VIEW, support.getAction());
         assertEquals("http://localhost:8321/support", support.getDataString());
         AppDriver.tap(overview, R.id.drawer_family_overview_about);
-        String version = overview.getPackageManager().getPackageInfo(overview.getPackageName(), 0).versionName;
-        assertEquals("Version " + version, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.about_dialog_message));
+        assertEquals("Version 3.1416", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.about_dialog_message));
 
         AppDriver.tap(overview, R.id.drawer_family_overview_sign_out);
         assertTrue(overview.isFinishing());
