@@ -315,6 +315,7 @@ public class SignUpActivity extends BaseActivity
                 IAccountManager accountManager = IxraniaAccountManager.getInstance();
                 accountManager.setIsSignedIn(true);
                 accountManager.setAccount(mAccount);
+                accountManager.setUserNameAndPassword(mAccount, mPassword);
                 accountManager.setAccountId(mAccountId);
 
                 app.getAppFlowManager().signInGood(SignUpActivity.this);
@@ -365,6 +366,7 @@ public class SignUpActivity extends BaseActivity
             accountManager.setAccountId(String.valueOf(response.getValidateSignCodeData().getAccountId()));
             accountManager.setIsSignedIn(true);
             accountManager.setAccount(mAccount);
+            accountManager.setUserNameAndPassword(mAccount, mPassword);
             getIxraNiaApplication().getAppFlowManager().signInGood(this);
         }
     }

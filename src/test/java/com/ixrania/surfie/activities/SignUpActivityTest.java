@@ -132,7 +132,9 @@ public class SignUpActivityTest {
         type(signUp, R.id.sign_up_steps_2_code_EditText, code);
         tap(signUp, R.id.sign_up_steps_2_validate_Button);
         waitUntil("the overview", signUp::isFinishing);
-        assertTrue(follow(signUp) instanceof FamilyOverviewActivity);
+        Activity overview = follow(signUp);
+        assertTrue(overview instanceof FamilyOverviewActivity);
+        assertEquals(NEW, text(overview, R.id.drawer_family_overview_account_name));
         assertFalse(account(NEW).has("signCode"));
         assertEquals(created.get("accountId").getAsString(), prefs().getString("com.aldelor.ixrania.ACCOUNT_ID", null));
         assertEquals(NEW, prefs().getString("com.aldelor.ixrania.ACCOUNT", null));
@@ -191,7 +193,9 @@ public class SignUpActivityTest {
         type(signUp, R.id.sign_up_steps_3_answer_editText, "Rex");
         tap(signUp, R.id.sign_up_steps_3_get_started_Button);
         waitUntil("the overview", signUp::isFinishing);
-        assertTrue(follow(signUp) instanceof FamilyOverviewActivity);
+        Activity overview = follow(signUp);
+        assertTrue(overview instanceof FamilyOverviewActivity);
+        assertEquals("nopass@example.com", text(overview, R.id.drawer_family_overview_account_name));
         JsonObject finished = account("nopass@example.com");
         assertTrue(finished.has("passwordHash"));
         assertEquals(2, finished.get("questionId").getAsInt());
