@@ -32,9 +32,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.aldelor.ixrania.R;
 import com.ixrania.surfie.AppDriver;
+import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.utils.Logger;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -213,6 +216,9 @@ public class SignInActivityTest {
                 () -> cards.getAdapter() != null && prefs.contains("com.aldelor.ixrania.GCM_REG_ID"));
         Application app = RuntimeEnvironment.getApplication();
         SQLiteDatabase children = ChildDataDbHelper.getInstance(app).getDatabase();
+        assertTrue(new File(app.getCacheDir(), "getChildrenList").exists());
+        // The Communicator singleton outlives a test's application; in the app's process they are one.
+        ReflectionHelpers.setField(Communicator.getInstance(app), "mApplicationContext", app);
 
         tap(overview, R.id.drawer_family_overview_sign_out);
         assertTrue(overview.isFinishing());
@@ -220,6 +226,7 @@ public class SignInActivityTest {
         assertFalse(children.isOpen());
         assertFalse(app.getDatabasePath("ChildData.db").exists());
         assertFalse(app.getDatabasePath("Notifications.db").exists());
+        waitUntil("the cached replies gone", () -> !new File(app.getCacheDir(), "getChildrenList").exists());
         Activity signIn = next(overview);
         assertTrue(signIn instanceof SignInActivity);
         assertTrue("the open sign-in screen takes the launch", launch() instanceof LauncherActivity);
