@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -81,6 +82,8 @@ public class ChildDashboardActivityTest {
 
         touch(row(await(dash, "Top apps"), "Tube"), 300, 0);
         touch(row(await(dash, "Stranger, 41"), "Bully to Dana"), 0, 300);
+        swipe(row(await(dash, "Top apps"), "w1.example"), 200, 0);
+        swipe(row(await(dash, "Stranger, 41"), "Stranger, 41"), 0, 200);
         touch(row(await(dash, "Top apps"), "Tube"), 10, 10);
         await(dash, "Blocked apps");
         show(dash, SUMMARY, "Top apps");
@@ -206,7 +209,7 @@ public class ChildDashboardActivityTest {
     public void webTimeAndLocationTabs() throws Exception {
         ChildDashboardActivity dash = open("Dana");
         View web = show(dash, WEB, "Most visited websites");
-        assertTrue(texts(web).containsAll(Arrays.asList("2 minutes", "News", "news.example", "w5.example")));
+        assertTrue(texts(web).containsAll(Arrays.asList("2 minutes", "News", "news.example", "w5.example", "Blocked category")));
         withId(web, R.id.see_more_button).get(0).performClick();
         assertTrue(shadowOf(dash).getNextStartedActivity().getDataString().endsWith("?type=1"));
 
@@ -335,10 +338,22 @@ public class ChildDashboardActivityTest {
 
     /** A finger on the view from x0 to x1 within 20 ms: a fling, or a tap where they are equal. */
     private static void touch(View view, float x0, float x1) {
+        touch(view, x0, x1, 10);
+    }
+
+    /** The same through the window where the view shows, scrolled into sight and clear of the drawer's edge. */
+    private static void swipe(View view, float x0, float x1) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + 40 + x0, at[0] + 40 + x1, at[1] + 10);
+    }
+
+    private static void touch(View view, float x0, float x1, float y) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
