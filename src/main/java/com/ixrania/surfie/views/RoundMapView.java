@@ -26,10 +26,10 @@ public class RoundMapView extends MapView {
 	}
 
 	@Override
-	public void draw(Canvas canvas) {
+	protected void dispatchDraw(Canvas canvas) {
 		int save = canvas.save();
 		canvas.clipPath(mClipPath);
-		super.draw(canvas);
+		super.dispatchDraw(canvas);
 		canvas.restoreToCount(save);
 	}
 }
