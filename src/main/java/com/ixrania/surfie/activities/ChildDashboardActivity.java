@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GestureDetectorCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -53,6 +55,15 @@ public class ChildDashboardActivity extends BaseActivity implements IOnDrawerDas
 		setContentView(R.layout.activity_child_dashboard);
 
 		mScrollView = (ScrollView) findViewById(R.id.dashboard_scroll);
+		// The scroll view detects the left and right swipes on the tab's content and keeps its own scrolling.
+		final GestureDetectorCompat swipes = new GestureDetectorCompat(this, new DashboardGestureListener(mScrollView, this));
+		mScrollView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				swipes.onTouchEvent(event);
+				return false;
+			}
+		});
 		mTopView = (ChildDashboardTopView) findViewById(R.id.dashboard_top_view);
 		mTopView.getMapView().onCreate(savedInstanceState);
 		mTopView.setTabClickedListener(this);
