@@ -34,6 +34,7 @@ import com.ixrania.surfie.AppDriver;
 import com.ixrania.surfie.comm.enums.AppAction;
 import com.ixrania.surfie.comm.enums.ChildContentScreen;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+import com.ixrania.surfie.fragments.tab.fragments.BaseTabFragment;
 import com.ixrania.surfie.utils.Keys;
 import com.ixrania.surfie.views.baseviews.TabView;
 
@@ -58,6 +59,7 @@ public class ChildDashboardActivityTest {
 
     @Before
     public void signIn() throws Exception {
+        AppDriver.reset();
         mServer = AppDriver.backend("src/test/resources/dashboard-seed.json");
         mOverview = AppDriver.signIn("parent@example.com", "pw");
     }
@@ -251,6 +253,21 @@ public class ChildDashboardActivityTest {
             ShadowDialog.getLatestDialog().dismiss();
         }
         assertNull(findText(tab(dash), "Tube"));
+    }
+
+    /** A tab whose data is set just before a tap replaces it adds no spacer when the layout pass comes. */
+    @Test
+    public void tabReplacedBeforeItsLayout() throws Exception {
+        ChildDashboardActivity dash = open("Dana");
+        ViewGroup mobile = (ViewGroup) show(dash, MOBILE, "Blocked apps");
+        ((BaseTabFragment) dash.getFragmentManager().findFragmentById(R.id.dashboard_fragment_container)).refreshData();
+        int items = mobile.getChildCount();
+        dash.findViewById(R.id.dashboard_drawer).findViewWithTag(WEB).performClick();
+        dash.getFragmentManager().executePendingTransactions();
+        assertNull(mobile.getParent());
+        AppDriver.idleFor(1000);
+        assertEquals(items, mobile.getChildCount());
+        await(dash, "Most visited websites");
     }
 
     private ChildDashboardActivity open(String child) throws Exception {

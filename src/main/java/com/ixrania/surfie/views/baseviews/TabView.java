@@ -387,7 +387,7 @@ public abstract class TabView extends LinearLayout {
         // A dead observer cannot take listeners, so no spacer is added.
         if (!viewTreeObserver.isAlive()) return;
 
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver.OnGlobalLayoutListener spacerListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself first so it runs once. Adding the spacer view
@@ -407,7 +407,7 @@ public abstract class TabView extends LinearLayout {
             }
 
             private int extraSpace() {
-                // The tab must be attached to a View parent when the layout pass runs.
+                // The tab is attached to a View parent here: one that left its window dropped this listener.
                 View parent = (View) getParent();
 
                 int parentHeight = parent.getHeight();
@@ -416,6 +416,20 @@ public abstract class TabView extends LinearLayout {
                 // For example, a parent of 1200 px and a tab of 900 px give a 300 px spacer. A tab
                 // taller than its parent gets 0.
                 return Math.max(0, parentHeight - tabHeight);
+            }
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(spacerListener);
+        // A tab replaced before its layout pass removes the listener as it leaves the window, while its
+        // observer is still the window's, so it adds no spacer.
+        addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                getViewTreeObserver().removeOnGlobalLayoutListener(spacerListener);
+                removeOnAttachStateChangeListener(this);
             }
         });
     }
