@@ -43,13 +43,17 @@ public class AddProtectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
         mBackend = backend(SEED);
     }
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mBackend.stop();
+        try {
+            settle();
+        } finally {
+            mBackend.stop();
+        }
     }
 
     @Test

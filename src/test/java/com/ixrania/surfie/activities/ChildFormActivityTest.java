@@ -29,14 +29,18 @@ public class ChildFormActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
         mBackend = backend("src/test/resources/protection-seed.json");
         mOverview = signIn(ACCOUNT, PASSWORD);
     }
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mBackend.stop();
+        try {
+            settle();
+        } finally {
+            mBackend.stop();
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ public class LauncherActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        AppDriver.reset();
         mBackend = AppDriver.backend(AppDriver.SEED);
     }
 

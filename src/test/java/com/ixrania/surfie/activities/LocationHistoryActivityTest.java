@@ -274,6 +274,7 @@ public class LocationHistoryActivityTest {
 
     /** Signs in and opens Dana's dashboard. */
     private Activity dashboard(JsonObject seed) throws Exception {
+        AppDriver.reset();
         mBackend = AppDriver.backend(seed);
         return AppDriver.openChild(AppDriver.signIn("parent@example.com", "open sesame/1"), "Dana");
     }

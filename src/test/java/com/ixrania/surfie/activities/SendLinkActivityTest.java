@@ -40,14 +40,18 @@ public class SendLinkActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
         mBackend = backend(SEED);
         mOverview = signIn(ACCOUNT, PASSWORD);
     }
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mBackend.stop();
+        try {
+            settle();
+        } finally {
+            mBackend.stop();
+        }
     }
 
     @Test

@@ -60,6 +60,7 @@ public class SignInActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        AppDriver.reset();
         mBackend = AppDriver.backend(AppDriver.SEED);
     }
 

@@ -46,6 +46,7 @@ public class SignUpActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        AppDriver.reset();
         mBackend = AppDriver.backend(AppDriver.SEED);
     }
 

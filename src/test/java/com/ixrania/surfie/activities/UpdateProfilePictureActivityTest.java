@@ -19,6 +19,7 @@ public class UpdateProfilePictureActivityTest {
     /** From a child's dashboard (opened from the overview): pick, upload, and the overview shows the picture. */
     @Test
     public void pickedPictureIsUploadedAndShownOnOverview() throws Exception {
+        reset();
         BackendStandIn backend = backend(SEED);
         try {
             final FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
