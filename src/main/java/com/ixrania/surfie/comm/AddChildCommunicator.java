@@ -44,7 +44,7 @@ public abstract class AddChildCommunicator {
 						.birthday(childFormData.birthday)
 						.gender(childFormData.gender)
 						.name(childFormData.name)
-						.password(childFormData.name)
+						.password(IxraniaAccountManager.getInstance().getSignedPassword())
 						.productId(app.getProductId())
 						.status(ErrorCodes.OK)
 						.psDeviceId(productId)

@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.aldelor.ixrania.R;
+import com.android.volley.RequestQueue;
+import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.enums.ChildAction;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +82,25 @@ public class ChildFormActivityTest {
         waitUntil("Omer's refreshed card", () -> ((ChildDataResponseEntity) card(mOverview, "Omer").getTag())
                 .getChildAction() == ChildAction.OPEN_DASHBOARD);
         assertTrue(((ChildDataResponseEntity) card(mOverview, "Omer").getTag()).getPicUrl().contains("/img/2001"));
+    }
+
+    /** Adding a child sends the signed-in parent's password, not the child's name. */
+    @Test
+    public void addChildSendsTheParentsPassword() throws Exception {
+        final List<String> urls = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> urls.add(request.getUrl());
+        RequestQueue queue = Communicator.getInstance(mOverview).getRequestQueue();
+        queue.addRequestEventListener(listener);
+        try {
+            card(mOverview, "").performClick();
+            final ChildFormActivity form = (ChildFormActivity) next(mOverview);
+            fillChildForm(form, "Lea", 5, 1);
+            tap(form, R.id.child_form_next_button);
+            waitUntil("the form to close", form::isFinishing);
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+        String add = urls.stream().filter(url -> url.contains("/AddChild.py")).findFirst().get();
+        assertTrue(add, add.contains("\"password\":\"open+sesame%2F1\""));
     }
 }
