@@ -266,8 +266,8 @@ public class ChildDataResponseEntity implements Parcelable {
     public static ChildDataResponseEntity fromDb(Cursor cursor) {
         // Builds an entity from the cursor's current row. The column names must match those
         // written by toContentValue. Enum columns are turned back into constants through each
-        // type's fromKey. picture_date is parsed from a string, so a null or non-numeric value
-        // throws NumberFormatException.
+        // type's fromKey. picture_date is parsed from a string (a null or non-numeric value throws
+        // NumberFormatException) and turned from the stored milliseconds back into seconds.
         ChildDataResponseEntity child = new ChildDataResponseEntity();
         Gson gson = new Gson();
 
@@ -275,7 +275,7 @@ public class ChildDataResponseEntity implements Parcelable {
         child.setProfileId(cursor.getString(cursor.getColumnIndex("_id")));
         child.setName(cursor.getString(cursor.getColumnIndex("child_name")));
         child.setPicUrl(cursor.getString(cursor.getColumnIndex("picture_url")));
-        child.setPicDate(Long.parseLong(cursor.getString(cursor.getColumnIndex("picture_date"))));
+        child.setPicDate(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(cursor.getString(cursor.getColumnIndex("picture_date")))));
         child.setInstallStatus(ChildInstallStatus.fromKey(cursor.getInt(cursor.getColumnIndex("install_status"))));
         // The nested entities are stored as JSON text. A null column gives a null nested entity.
         child.setChildLocation(gson.fromJson(cursor.getString(cursor.getColumnIndex("child_location")), ChildLocationResponseEntity.class));
@@ -339,7 +339,7 @@ public class ChildDataResponseEntity implements Parcelable {
         dest.writeInt(psDeviceId);
         dest.writeLong(picDate);
         // installStatus travels as its int key and is rebuilt with fromKey on the reading side.
-        dest.writeInt(installStatus.getKey());
+        dest.writeInt(getInstallStatus().getKey());
         dest.writeParcelable(this.childLocation, flags);
         dest.writeParcelable(this.childStatus, flags);
         dest.writeParcelable(this.childActivity, flags);

@@ -53,4 +53,21 @@ public class ChildDataResponseEntityTest {
             parcel.recycle();
         }
     }
+
+    /** A child's picture date keeps its value through the db, and a child without an install status goes in a parcel. */
+    @Test
+    public void pictureDateAndMissingInstallStatusSurvive() {
+        AppDriver.reset();
+        ChildDataResponseEntity child = cacheUtils.getGsonObject().fromJson(
+                "{\"id\":\"2004\",\"name\":\"Tal\",\"picDate\":1700000000}", ChildDataResponseEntity.class);
+        ChildDataDbHelper helper = ChildDataDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.getDatabase().replace("child_data", null, child.toContentValue());
+        assertEquals(1700000000000L, helper.getChildFromDb("2004").getPicDate());
+
+        Parcel parcel = Parcel.obtain();
+        child.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(seen(child), seen(ChildDataResponseEntity.CREATOR.createFromParcel(parcel)));
+        parcel.recycle();
+    }
 }
