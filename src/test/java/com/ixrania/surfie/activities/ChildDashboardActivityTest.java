@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.aldelor.ixrania.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrania.surfie.AppDriver;
@@ -372,5 +373,17 @@ public class ChildDashboardActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A social account the server sends without a status is picked and its tab shows. */
+    @Test
+    public void socialAccountWithoutStatus() throws Exception {
+        mServer.stop();
+        JsonObject seed = AppDriver.seed("src/test/resources/dashboard-seed.json");
+        for (JsonElement user : seed.getAsJsonArray("profiles").get(0).getAsJsonObject().getAsJsonArray("socialUsers")) {
+            user.getAsJsonObject().remove("status");
+        }
+        mServer = AppDriver.backend(seed);
+        show(open("Dana"), SOCIAL, "Stranger, 41");
     }
 }

@@ -53,7 +53,7 @@ public class SocialUserEntity {
 
     @Override
     public String toString() {
-        return getName() + " , " + String.valueOf(getId()) + " , " + getImageUrl() + " , " + getStatus().toString();
+        return getName() + " , " + String.valueOf(getId()) + " , " + getImageUrl() + " , " + getStatus();
     }
 
     /**
