@@ -87,7 +87,7 @@ public abstract class BaseRequest<T> {
         Logger.d(TAG, "Request: " + builder.toString());
 
 
-        BaseGsonRequest<T> request = new BaseGsonRequest<T>(builder.toString(), mClass, mListener, mErrorListener);
+        request = new BaseGsonRequest<T>(builder.toString(), mClass, mListener, mErrorListener);
         if(mTag != null) {
             request.setTag(mTag);
         }
@@ -100,7 +100,7 @@ public abstract class BaseRequest<T> {
         }else{
             request.setProfId("");
             try {
-                String tmpId = String.valueOf(jData.get("profileId"));
+                String tmpId = jData == null ? "-1" : String.valueOf(jData.get("profileId"));
                 if (!"-1".equals(tmpId)){
                     request.setProfId(tmpId);
                 }

@@ -61,6 +61,7 @@ public class UploadChildImageRequest<T> extends BaseRequest<T> {
         // 15 s timeout with one retry; a backoff multiplier of 1 doubles the timeout, so the retry
         // waits 30 s.
         r.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+        request = r;
         return r;
     }
 

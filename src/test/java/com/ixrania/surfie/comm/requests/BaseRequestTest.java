@@ -79,4 +79,14 @@ public class BaseRequestTest {
                 new NetworkResponse("{\"status\":".getBytes(StandardCharsets.UTF_8), Collections.<String, String>emptyMap()));
         assertTrue(broken.error instanceof ParseError);
     }
+
+    /** A request whose data could not be set (values missing) is still built, without data, and keeps its reply. */
+    @Test
+    public void requestWithoutDataIsBuilt() {
+        BaseRequest<ChildLocationsActivityResponse> request =
+                new GetChildLocationsActivityRequest<>(ChildLocationsActivityResponse.class, null, null, mContext, BaseRequest.UrlPrefix.DEV)
+                        .setData("1", "1001");
+        assertEquals("http://localhost:8321/1/GetChildLocations.py", request.getRequest().getUrl());
+        request.saveRequestResponse();
+    }
 }
