@@ -29,6 +29,7 @@ public class GetPolicyDescriptionRequest<T> extends BaseRequest<T> {
         public Builder(Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener, Context app, UrlPrefix prefix) {
             super(clazz, listener, errorListener, app, prefix);
             status = ErrorCodes.OK;
+            gender = Gender.UNKNOWN;
         }
 
         public GetPolicyDescriptionRequest<T> build() {
