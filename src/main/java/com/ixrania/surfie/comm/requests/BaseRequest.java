@@ -179,7 +179,7 @@ public abstract class BaseRequest<T> {
                 for( index = 0; index < keys.size(); index++){
                     if (objects[index] instanceof String ){
 
-                        if (keys.get(index) == "profileId"){
+                        if ("profileId".equals(keys.get(index))){
                             profId = objects[index].toString();
                         }
                         Logger.e(TAG, "before --- " + objects[index].toString());
