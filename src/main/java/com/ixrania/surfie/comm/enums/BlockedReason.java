@@ -114,6 +114,6 @@ public enum BlockedReason
 	@Override
 	public String toString()
 	{
-		return null;
+		return name();
 	}
 }
