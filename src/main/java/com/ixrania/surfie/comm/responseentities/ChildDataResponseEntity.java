@@ -81,19 +81,19 @@ public class ChildDataResponseEntity implements Parcelable {
         String result = new String("");
         result += "child:\n";
         result += String.valueOf(mBattertyUsage) + "\n";
-        result += gender.toString() + "\n";
+        result += gender + "\n";
         result += "profileId: " + this.profileId + "\n";
         result += "name: " + this.name + "\n";
         result += "picUrl: " + this.picUrl + "\n";
         result += "picDate: " + this.picDate + "\n";
         result += "installStatus: " + this.installStatus + "\n";
-        result += "childLocation: " + this.childLocation.toString() + "\n";
-        result += "childStatus: " + this.childStatus.toString() + "\n";
-        result += "childActivity: " + this.childActivity.toString() + "\n";
+        result += "childLocation: " + this.childLocation + "\n";
+        result += "childStatus: " + this.childStatus + "\n";
+        result += "childActivity: " + this.childActivity + "\n";
         result += "age: " + String.valueOf(this.mAge) + "\n";
-        result += "marker color: " + this.mMarkerColor.toString();
-        result += "child action: " + this.mChildAction.toString();
-        result += "dashboard type: " + this.mDashboardType.toString();
+        result += "marker color: " + this.mMarkerColor;
+        result += "child action: " + this.mChildAction;
+        result += "dashboard type: " + this.mDashboardType;
         return result;
     }
 

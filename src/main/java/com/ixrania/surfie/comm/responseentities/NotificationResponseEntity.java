@@ -116,7 +116,7 @@ public class NotificationResponseEntity {
 
     @Override
     public String toString() {
-        return "DB ID: " + String.valueOf(mDbId) + ", notification ID: " + mNotificationId + ", Action: " + mAction.toString() + ", Data: " + mData;
+        return "DB ID: " + String.valueOf(mDbId) + ", notification ID: " + mNotificationId + ", Action: " + mAction + ", Data: " + mData;
     }
 
     public ContentValues toContentValue() {
