@@ -126,8 +126,11 @@ public class NotificationResponseEntity {
         // A new entity that never had setDBId called writes 0 here.
         values.put(NotificationDataContract.NotificationEntry._ID, getDBId());
         // The action is stored as the enum ordinal, so reordering NotificationActions constants
-        // changes what existing rows mean.
-        values.put(NotificationDataContract.NotificationEntry.COLUMN_NAME_ACTION, getAction().ordinal());
+        // changes what existing rows mean. A missing or unmapped action is not stored, so the row
+        // reads back as ACTION_NO_ACTION.
+        if (getAction() != null) {
+            values.put(NotificationDataContract.NotificationEntry.COLUMN_NAME_ACTION, getAction().ordinal());
+        }
         // The data object is stored as a JSON string and parsed back with the same class in
         // fromDb.
         values.put(NotificationDataContract.NotificationEntry.COLUMN_NAME_DATA, gson.toJson(getData(), NotificationData.class).toString());
