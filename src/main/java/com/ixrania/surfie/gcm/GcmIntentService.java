@@ -109,7 +109,7 @@ public class GcmIntentService extends IntentService {
     /**
      * The message holds '#'-separated fields: index 1 is the DB id, index 2 the code, and index 0
      * is ignored. For example, "x#17#42" gives dbId 17 and receivedCode 42. A null message ends up
-     * in the NullPointerException handler.
+     * in the NullPointerException handler, and one with fewer than three fields is dropped too.
      */
     private void processPushNotification(String message) {
         try {
@@ -131,6 +131,9 @@ public class GcmIntentService extends IntentService {
             Log.e(NOTIFICATION_TAG,
                     "Message ID/serial cannot be parsed to integer values. Unable to process push notification.");
             e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            Logger.e(NOTIFICATION_TAG,
+                    "Message has fewer than three fields. Unable to process push notification.");
         }
     }
 

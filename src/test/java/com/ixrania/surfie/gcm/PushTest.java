@@ -1,6 +1,7 @@
 package com.ixrania.surfie.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import server.BackendStandIn;
 
@@ -134,4 +136,15 @@ public class PushTest {
         assertEquals("[IxraNia error!: This notification does not exist., IxraNia:  entered an unsafe zone]", posted.toString());
         assertEquals("1/116/2001/0", storedRows());
     }
+
+    /** A message with fewer than three fields is dropped and the wake lock released; the next push still shows. */
+    @Test
+    public void shortPushMessageIsDropped() throws Exception {
+        AppDriver.push("N#116");
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        AppDriver.push("N#116#1");
+        waitForNotification(1);
+        assertEquals("1/116/2001/0", storedRows());
+    }
+
 }
