@@ -240,9 +240,10 @@ public class GcmIntentService extends IntentService {
         intent.putExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_ACTION", notification.getAction().key());
         intent.putExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_CHILD_PROFILE_ID", String.valueOf(notification.getProfileId()));
 
-        // FLAG_CANCEL_CURRENT replaces any pending intent so its extras are always the latest.
+        // The request code is the notification id, so each notification keeps its own pending
+        // intent; FLAG_CANCEL_CURRENT only replaces one with the same id.
         PendingIntent contentIntent = PendingIntent.getActivity(
-                getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                getApplicationContext(), (int) notification.getReceivedDate(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(getApplicationContext())

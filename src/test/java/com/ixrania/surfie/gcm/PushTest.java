@@ -147,4 +147,15 @@ public class PushTest {
         assertEquals("1/116/2001/0", storedRows());
     }
 
+    /** With a later push posted, a tap on the earlier notification still opens the app on its own child. */
+    @Test
+    public void earlierNotificationStillOpensItsChild() throws Exception {
+        AppDriver.push(mBackend.notify(2001, 116, 8, ""));
+        Notification earlier = waitForNotification(1);
+        AppDriver.push(mBackend.notify(2002, 116, 8, ""));
+        waitForNotification(2);
+        earlier.contentIntent.send();
+        assertEquals("2001", shadowOf(mApp).getNextStartedActivity()
+                .getStringExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_CHILD_PROFILE_ID"));
+    }
 }
