@@ -266,11 +266,10 @@ public class ProfilePictureHelper {
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
-	            //if there are extras, the cropped bitmap is taken from the returned data
-	            Bundle extras = data.getExtras();
-	            if(extras != null) {
-	            	// Overrides the file bitmap whenever extras exist, even if "data" is absent
-	            	// and this yields null.
+	            //if the returned data holds a bitmap, the cropped bitmap is taken from it
+	            Bundle extras = data != null ? data.getExtras() : null;
+	            if(extras != null && extras.getParcelable("data") != null) {
+	            	// Overrides the file bitmap only when a bitmap comes back under "data".
 	            	croppedImage = extras.getParcelable("data");
 	            }
 	            // Saves a second PNG copy under a fresh time-based name and reports that path, not

@@ -2,10 +2,20 @@ package com.ixrania.surfie.activities;
 
 import static com.ixrania.surfie.AppDriver.*;
 import static com.ixrania.surfie.activities.AddProtectionActivityTest.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.utils.IxraNiaApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,4 +50,29 @@ public class UpdateProfilePictureActivityTest {
             backend.stop();
         }
     }
+
+    /** A crop app that writes the output file and returns no intent, or extras with no bitmap: the file is uploaded. */
+    @Test
+    public void croppedFileIsUploadedWhateverTheCropResultHolds() throws Exception {
+        reset();
+        BackendStandIn backend = backend(SEED);
+        try {
+            FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
+            ChildDataResponseEntity dana = (ChildDataResponseEntity) card(overview, "Dana").getTag();
+            for (Intent cropResult : new Intent[] {null, new Intent().putExtra("crop", "done")}) {
+                ((IxraNiaApplication) overview.getApplication()).getAppFlowManager().updateProfilePicture(overview, dana);
+                UpdateProfilePictureActivity update = (UpdateProfilePictureActivity) next(overview);
+                File picture = picture(update);
+                answer(update, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                Uri output = shadowOf(update).peekNextStartedActivityForResult().intent.getParcelableExtra("output");
+                Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                answer(update, Activity.RESULT_OK, cropResult);
+                settle();
+                assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
 }
