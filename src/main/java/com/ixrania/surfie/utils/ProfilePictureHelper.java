@@ -202,18 +202,22 @@ public class ProfilePictureHelper {
 	private void setUnCroppedImage(Activity activity, Uri uri) {
 		Log.e(CROP_TAG, "Device doesn't support cropping.");
 		// Resolves the picked content Uri to a file path through the DATA column. That path is
-		// passed to the listener as is.
+		// passed to the listener as is, or "" when the query gives no row or no DATA column.
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
         // Get the cursor
         Cursor cursor = activity.getContentResolver().query(uri,
                 filePathColumn, null, null, null);
+        String imageFileName = "";
         // Move to first row
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String imageFileName = cursor.getString(columnIndex);
+        if (cursor != null && cursor.moveToFirst()) {
+        	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        	if (columnIndex != -1)
+        		imageFileName = cursor.getString(columnIndex);
+        }
         if(mListenr != null)
         	mListenr.onProfilePictureImagePathChanged(imageFileName);
-        cursor.close();
+        if (cursor != null)
+        	cursor.close();
 	}
 
 	/**

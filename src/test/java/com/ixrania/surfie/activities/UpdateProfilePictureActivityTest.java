@@ -3,6 +3,7 @@ package com.ixrania.surfie.activities;
 import static com.ixrania.surfie.AppDriver.*;
 import static com.ixrania.surfie.activities.AddProtectionActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,4 +76,23 @@ public class UpdateProfilePictureActivityTest {
         }
     }
 
+    /** On a device without a crop app, a picked picture the gallery gives no file path for closes the screen. */
+    @Test
+    public void pictureWithNoPathClosesTheScreenWithoutCrop() throws Exception {
+        reset();
+        BackendStandIn backend = backend(SEED);
+        try {
+            FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
+            ChildDataResponseEntity dana = (ChildDataResponseEntity) card(overview, "Dana").getTag();
+            ((IxraNiaApplication) overview.getApplication()).getAppFlowManager().updateProfilePicture(overview, dana);
+            UpdateProfilePictureActivity update = (UpdateProfilePictureActivity) next(overview);
+            shadowOf(overview.getApplication()).checkActivities(true);
+            answer(update, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(update))));
+            assertTrue(update.isFinishing());
+            settle();
+            assertFalse(profile(backend, "Dana").has("picDate"));
+        } finally {
+            backend.stop();
+        }
+    }
 }
