@@ -187,9 +187,9 @@ public class ProfilePictureHelper {
 		// retrieve data on return
 		mFileName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+System.currentTimeMillis();
 		cropIntent.putExtra("output", Uri.fromFile(new File(mFileName)));
-		// Also asks for the bitmap in the result extras under "data". When extras are present,
-		// that bitmap replaces the one read from the file.
-		cropIntent.putExtra("return-data", true);
+		// The bitmap comes back in the output file only: a 1000x1000 bitmap in the result extras
+		// is too large for the result intent.
+		cropIntent.putExtra("return-data", false);
 		// start the activity - we handle returning in onActivityResult
 		activity.startActivityForResult(cropIntent, PIC_CROP);
 	}
