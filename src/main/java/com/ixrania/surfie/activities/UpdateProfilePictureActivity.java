@@ -54,7 +54,7 @@ public class UpdateProfilePictureActivity extends BaseActivity implements IOnPro
     @Override
     public void onProfilePictureImagePathChanged(String imagePath) {
 
-        // The helper uploads nothing and reports nothing for a file it cannot read.
+        // The helper uploads nothing for a file it cannot read.
         if (imagePath == null || !new File(imagePath).canRead()) {
             finish();
             return;

@@ -5,7 +5,7 @@ import com.ixrania.surfie.comm.responses.UploadChildImageResponse;
 
 /**
  * Callbacks of ProfilePictureHelper: the picked picture's path, then the upload's outcome. The
- * failure status is null on a network error.
+ * failure status is null on a network error or a picture file that cannot be read.
  */
 public interface IOnProfilePictureImagePathChanged {
     void onProfilePictureImagePathChanged(String path);

@@ -72,7 +72,7 @@ public class ProfilePictureHelper {
 	public void uploadPicture(final Activity activity, final String childProfileId,
 			final String imagePath) {
 		// Reads and Base64-encodes the file off the main thread. On any read failure the result is
-		// null, no upload is sent and the listener is not called.
+		// null, no upload is sent and the listener is told of the failure with no status entity.
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -92,6 +92,8 @@ public class ProfilePictureHelper {
 			protected void onPostExecute(String result) {
 				if (result != null) {
 					uploadChildPicture(activity, childProfileId, result);
+				} else if (mListenr != null) {
+					mListenr.onProfilePictureChangeFailure(null);
 				}
 			};
 		}.execute();
