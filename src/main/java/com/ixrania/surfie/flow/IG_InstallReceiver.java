@@ -100,7 +100,7 @@ public class IG_InstallReceiver extends BroadcastReceiver {
     }
 
     private String getParamValue(String referrerString, String param) {
-        Pattern pattern = Pattern.compile("("+param+")=(.+?)&");
+        Pattern pattern = Pattern.compile("(?<=&)("+param+")=(.*?)&");
         Matcher m = pattern.matcher(referrerString);
         m.matches();
         String value = DEFAULT_VALUE;
