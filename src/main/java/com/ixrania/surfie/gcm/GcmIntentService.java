@@ -24,6 +24,7 @@ import com.ixrania.surfie.comm.GenericVolleyErrorListener;
 import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.enums.ErrorCodes;
 import com.ixrania.surfie.comm.enums.Gender;
+import com.ixrania.surfie.enums.NotificationActions;
 import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.requests.GetNotificationDataRequest;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
@@ -236,8 +237,9 @@ public class GcmIntentService extends IntentService {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // The action extra reuses the broadcast action string as its key. The profile id is passed
-        // as a String.
-        intent.putExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_ACTION", notification.getAction().key());
+        // as a String. A missing or unmapped action is sent as no action.
+        intent.putExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_ACTION", notification.getAction() != null
+                ? notification.getAction().key() : NotificationActions.ACTION_NO_ACTION.key());
         intent.putExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_CHILD_PROFILE_ID", String.valueOf(notification.getProfileId()));
 
         // The request code is the notification id, so each notification keeps its own pending

@@ -18,6 +18,7 @@ import com.ixrania.surfie.activities.ChildDashboardActivity;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.db.NotificationDbHelper;
+import com.ixrania.surfie.enums.NotificationActions;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.ixrania.surfie.utils.Keys;
 
@@ -145,6 +146,16 @@ public class PushTest {
         AppDriver.push("N#116#1");
         waitForNotification(1);
         assertEquals("1/116/2001/0", storedRows());
+    }
+
+    /** A notification whose action the app doesn't know is stored and posted, and its tap opens no screen. */
+    @Test
+    public void pushWithAnUnknownActionIsPosted() throws Exception {
+        AppDriver.push(mBackend.notify(2001, 116, 42, ""));
+        Notification notification = waitForNotification(1);
+        assertEquals("2/116/2001/0", storedRows());
+        assertEquals(NotificationActions.ACTION_NO_ACTION.key(), shadowOf(notification.contentIntent).getSavedIntent()
+                .getIntExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_ACTION", -1));
     }
 
     /** With a later push posted, a tap on the earlier notification still opens the app on its own child. */
