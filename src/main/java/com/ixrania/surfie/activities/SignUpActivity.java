@@ -222,8 +222,8 @@ public class SignUpActivity extends BaseActivity
     public void goodPassword(String password, ProgressBar progressBar)
     {
         // Stored first because every route sends it later. A secret-question flow goes to step 2,
-        // a sign-in flow saves the settings immediately, and any other flow goes straight to code
-        // validation.
+        // a sign-in flow saves the settings immediately, and any other flow creates the account,
+        // which moves on to code validation.
         mPassword = password;
 
         if (mSecretQuestionFlow)
@@ -236,7 +236,7 @@ public class SignUpActivity extends BaseActivity
         }
         else
         {
-            goToStep(SignUpSteps.STEP_3_CODE_VALIDATION);
+            signUpRequest(progressBar);
         }
     }
 

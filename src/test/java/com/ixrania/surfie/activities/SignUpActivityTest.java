@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -201,5 +202,19 @@ public class SignUpActivityTest {
         assertTrue(finished.has("passwordHash"));
         assertEquals(2, finished.get("questionId").getAsInt());
         assertEquals("1002", prefs().getString("com.aldelor.ixrania.ACCOUNT_ID", null));
+    }
+
+    /** Issue 20: without the secret-question step (a brand setting), the password step creates the account. */
+    @Test
+    public void withoutSecretQuestionThePasswordStepCreatesTheAccount() throws Exception {
+        Intent intent = new Intent(openSignUp(R.id.welcome_sign_up_Button, NEW).getIntent());
+        final Activity signUp = AppDriver.start(intent.putExtra("SIGN_UP_KEY_SECRET_QUESTION_FLOW", false));
+        assertNull(setPassword(signUp, "Secret12", "Secret12"));
+        waitForStep3(signUp);
+        waitUntil("the new account", () -> account(NEW) != null);
+        type(signUp, R.id.sign_up_steps_2_code_EditText, account(NEW).get("signCode").getAsString());
+        tap(signUp, R.id.sign_up_steps_2_validate_Button);
+        waitUntil("the overview", signUp::isFinishing);
+        assertTrue(follow(signUp) instanceof FamilyOverviewActivity);
     }
 }
