@@ -392,7 +392,7 @@ public class SignInActivity extends BaseActivity {
 
         String errorString = intent.getStringExtra(Keys.ERROR_STRING);
 
-        if (!errorString.equals("")) {
+        if (errorString != null && !errorString.equals("")) {
             DialogCreator.showErrorDialog(this, errorString);
         }
     }
@@ -603,7 +603,7 @@ public class SignInActivity extends BaseActivity {
     private static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

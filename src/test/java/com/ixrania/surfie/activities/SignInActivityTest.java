@@ -34,6 +34,7 @@ import com.aldelor.ixrania.R;
 import com.ixrania.surfie.AppDriver;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.db.ChildDataDbHelper;
+import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.ixrania.surfie.utils.Logger;
 
 import java.io.File;
@@ -251,5 +252,23 @@ public class SignInActivityTest {
         assertEquals(signIn.getString(R.string.error_message_no_connection_error),
                 submit(signIn, R.id.sign_in_username_EditText, ACCOUNT));
         assertEquals(View.GONE, signIn.findViewById(R.id.sign_in_progressbar).getVisibility());
+    }
+
+    /** Issue 20: the sign-in the flow manager opens on top, with no error to show, opens without a dialog. */
+    @Test
+    public void signInOnTopOpensWithoutAnErrorString() throws Exception {
+        Activity welcome = launch();
+        ((IxraNiaApplication) welcome.getApplication()).getAppFlowManager().signInSingleTop(welcome);
+        Activity signIn = next(welcome);
+        assertTrue(signIn instanceof SignInActivity);
+        assertNull(dialogText());
+    }
+
+    /** Issue 20: an address whose top-level domain has more than four letters is sent to the server. */
+    @Test
+    public void longTopLevelDomainsAreSent() throws Exception {
+        Activity signIn = openSignIn(R.id.welcome_sign_in_Button);
+        assertEquals(signIn.getString(R.string.ErrorCodes_INVALID_ACCOUNT_OR_ACCOUNT_DOESNT_EXIST),
+                submit(signIn, R.id.sign_in_username_EditText, "parent@example.museum"));
     }
 }
