@@ -54,10 +54,12 @@ public class ActivateNewDeviceActivity extends BaseActivity implements IAddProte
 
         Intent intent = getIntent();
 
-        // Without extras, mChild stays null and no screen is added.
+        // Without extras, mChild stays null and no screen is added. A recreated activity keeps
+        // the screen the fragment manager restored.
         if (intent != null && intent.getExtras() != null) {
             mChild = intent.getExtras().getParcelable("com.aldelor.ixrania.CHILD_DATA");
-            setFragment();
+            if (getFragmentManager().findFragmentById(R.id.activity_frame_layout) == null)
+                setFragment();
         }
 
     }

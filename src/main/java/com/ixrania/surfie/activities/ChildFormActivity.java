@@ -75,10 +75,12 @@ public class ChildFormActivity extends BaseActivity implements IChildFormMediato
         }
 
         childFormFragment.setArguments(savedInstanceState);
-        // inserting fragment into the fragment container
-        getFragmentManager().beginTransaction() //
-                        .add(R.id.child_form_activity_fragment_container, childFormFragment, FRAGMENT_TAG) //
-                        .commit();
+        // inserting fragment into the fragment container, unless a recreated activity got it back
+        if (getFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
+            getFragmentManager().beginTransaction() //
+                            .add(R.id.child_form_activity_fragment_container, childFormFragment, FRAGMENT_TAG) //
+                            .commit();
+        }
     }
 
     @Override

@@ -5,7 +5,11 @@ import static com.ixrania.surfie.activities.AddProtectionActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.aldelor.ixrania.R;
@@ -102,5 +106,15 @@ public class ChildFormActivityTest {
         }
         String add = urls.stream().filter(url -> url.contains("/AddChild.py")).findFirst().get();
         assertTrue(add, add.contains("\"password\":\"open+sesame%2F1\""));
+    }
+
+    /** Issue 20: turned (recreated), the child form shows one form, its name kept. */
+    @Test
+    public void recreatedFormKeepsOneForm() throws Exception {
+        card(mOverview, "Omer").performClick();
+        Activity form = controller(next(mOverview)).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) form.findViewById(R.id.child_form_activity_fragment_container)).getChildCount());
+        assertEquals("Omer", text(form, R.id.child_name_text));
     }
 }

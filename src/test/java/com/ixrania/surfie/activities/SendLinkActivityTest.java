@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.aldelor.ixrania.R;
@@ -115,5 +116,15 @@ public class SendLinkActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(from.isFinishing());
         return done;
+    }
+
+    /** Issue 20: turned (recreated), the activate-new-device screen shows its one send-link screen. */
+    @Test
+    public void activateNewDeviceRecreatedKeepsOneScreen() throws Exception {
+        mOverview.onActivateNewDevice((ChildDataResponseEntity) card(mOverview, "Dana").getTag());
+        Activity activate = controller(next(mOverview)).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activate.findViewById(R.id.activity_frame_layout)).getChildCount());
+        assertEquals("Send Dana the link to protect her device", text(activate, R.id.send_link_title));
     }
 }
