@@ -50,6 +50,11 @@ public final class AddProtectionActivity extends BaseActivity implements IAddPro
 
     private String mSendLinkProfileId;
 
+    private static final String STATE_DEVICE_TYPE = "ADD_PROTECTION_DEVICE_TYPE";
+    private static final String STATE_IS_CHILD_FLOW = "ADD_PROTECTION_IS_CHILD_FLOW";
+    private static final String STATE_PROFILE_ACTIVATED = "ADD_PROTECTION_PROFILE_ACTIVATED";
+    private static final String STATE_SEND_LINK_PROFILE_ID = "ADD_PROTECTION_SEND_LINK_PROFILE_ID";
+
     private enum AddProtectionScreen {
 
         CHILD_OR_DEVICE, CHILD_FORM, DEVICE_FORM, PRESET_OVERVIEW, SEND_LINK;
@@ -109,8 +114,30 @@ public final class AddProtectionActivity extends BaseActivity implements IAddPro
             }
         });
 
-        setScreen(AddProtectionScreen.CHILD_OR_DEVICE, true, this.getFragment(AddProtectionScreen.CHILD_OR_DEVICE));
+        // A recreated wizard keeps the screen the fragment manager restored, and its flow.
+        if (savedInstanceState == null) {
+            setScreen(AddProtectionScreen.CHILD_OR_DEVICE, true, this.getFragment(AddProtectionScreen.CHILD_OR_DEVICE));
+        } else {
+            mDeviceType = (TabletOrPCView.FamilyDeviceType) savedInstanceState.getSerializable(STATE_DEVICE_TYPE);
+            mIsChildFlow = savedInstanceState.getBoolean(STATE_IS_CHILD_FLOW, true);
+            mProfileActivated = savedInstanceState.getBoolean(STATE_PROFILE_ACTIVATED, false);
+            mSendLinkProfileId = savedInstanceState.getString(STATE_SEND_LINK_PROFILE_ID);
+            if (mProfileActivated)
+                setResult(RESULT_OK);
+            setPaginator();
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        outState.putSerializable(STATE_DEVICE_TYPE, mDeviceType);
+        outState.putBoolean(STATE_IS_CHILD_FLOW, mIsChildFlow);
+        outState.putBoolean(STATE_PROFILE_ACTIVATED, mProfileActivated);
+        outState.putString(STATE_SEND_LINK_PROFILE_ID, mSendLinkProfileId);
+
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -234,4 +234,21 @@ public class AddProtectionActivityTest {
         }
         throw new AssertionError("no profile " + name);
     }
+
+    /** Issue 20: turned (recreated) at the preset, the shared-PC wizard stays there and goes on to the PC's link. */
+    @Test
+    public void recreatedWizardKeepsItsStepAndFlow() throws Exception {
+        AddProtectionActivity first = openWizard();
+        tap(first, R.id.family_device_image);
+        type(first, R.id.device_name, "Den PC");
+        tap(first, R.id.pc_device);
+        tap(first, R.id.next_button);
+        waitUntil("the preset", () -> first.findViewById(R.id.preset_list) != null);
+        final Activity add = controller(first).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.findViewById(R.id.preset_list) != null);
+        tap(add, R.id.preset_activate_button);
+        waitUntil("the send-link step", () -> add.findViewById(R.id.send_link_title) != null);
+        assertTrue(add.findViewById(R.id.send_link_email) != null);
+    }
 }
