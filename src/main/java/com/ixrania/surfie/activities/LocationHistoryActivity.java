@@ -252,6 +252,8 @@ public class LocationHistoryActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		// The refresh timer's thread would keep the activity alive and polling.
+		mLocationTimer.cancel();
 	}
 	
 	public void startAnimation(View view) {

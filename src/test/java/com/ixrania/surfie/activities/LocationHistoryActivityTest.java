@@ -3,6 +3,7 @@ package com.ixrania.surfie.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -363,5 +364,23 @@ public class LocationHistoryActivityTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Issue 20: closing the screen stops its refresh timer, which takes no more refreshes. */
+    @Test
+    public void closingStopsTheRefreshTimer() throws Exception {
+        Activity dashboard = dashboard(seed());
+        AppDriver.tap(dashboard, R.id.dashboard_top_map);
+        LocationHistoryActivity history = settle((LocationHistoryActivity) AppDriver.next(dashboard));
+        AppDriver.controller(history).pause().stop().destroy();
+        try {
+            history.mLocationTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            fail("the refresh timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 }
