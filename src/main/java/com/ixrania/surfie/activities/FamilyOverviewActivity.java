@@ -71,6 +71,7 @@ import com.ixrania.surfie.views.IgnoreBackPressDrawerLayout;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -854,12 +855,19 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 			token = String.format("%-"+32+"s", token);
 			token = token.replace(' ', ' ');
 		}
+		// The cipher takes no padding, so the token's UTF-8 bytes are padded with spaces to whole blocks.
+		while(token.getBytes(StandardCharsets.UTF_8).length % 16 != 0){
+			token += " ";
+		}
 
 		String tokenRet = "Failed";
 		try {
 			byte[] bytes = encrypt(token,key);
 			tokenRet = URLEncoder.encode(Base64.encodeToString(bytes,Base64.DEFAULT).toString(), "utf-8");
 		} catch (Exception e) {
+			Logger.e("FamilyOverviewActivity", "Share token encryption failed: " + e);
+			DialogCreator.showErrorDialog(this, getString(R.string.error_message_unknown_error));
+			return;
 		}
 		text = String.format(text, tokenRet, account);
 		text = getString(R.string.share_company_with_spouse_message_text,text);
