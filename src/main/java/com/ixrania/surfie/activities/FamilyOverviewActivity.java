@@ -602,8 +602,18 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 				if (cursor != null && cursor.getCount() > 0)
 				{
 					toggleNoProfilesViews(false);
+					// The replaced adapter's cursor is closed once the list has let it go
+					FamilyOverviewCursorAdapter oldAdapter = mAdapter;
 					mAdapter = new FamilyOverviewCursorAdapter(FamilyOverviewActivity.this, cursor, 0);
 					mCardsListView.setAdapter(mAdapter);
+					if (oldAdapter != null)
+					{
+						oldAdapter.getCursor().close();
+					}
+				}
+				else if (cursor != null)
+				{
+					cursor.close();
 				}
 			};
 		}.execute();
