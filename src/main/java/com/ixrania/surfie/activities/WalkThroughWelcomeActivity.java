@@ -250,8 +250,7 @@ public class WalkThroughWelcomeActivity extends FragmentActivity
                 ImageView middleImg = (ImageView) page.findViewWithTag("middle");
                 ImageView topImg = (ImageView) page.findViewWithTag("top");
 
-                // The left or current page is made opaque again. Pages in (0, 1] keep their
-                // existing alpha.
+                // The left or current page is made opaque again.
                 page.setAlpha(1);
 
                 middleImg.setTranslationX((screenWidth / 4) * position);
@@ -261,6 +260,9 @@ public class WalkThroughWelcomeActivity extends FragmentActivity
             {
                 ImageView middleImg = (ImageView) page.findViewWithTag("middle");
                 ImageView topImg = (ImageView) page.findViewWithTag("top");
+
+                // So is the right page, which may come in from beyond one width, where it was hidden.
+                page.setAlpha(1);
 
                 middleImg.setTranslationX((screenWidth / 4) * position);
                 topImg.setTranslationX((screenWidth / 2) * position);

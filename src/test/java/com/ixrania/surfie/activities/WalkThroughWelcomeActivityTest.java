@@ -52,4 +52,23 @@ public class WalkThroughWelcomeActivityTest {
         welcome.onBackPressed();
         assertTrue(welcome.isFinishing());
     }
+
+    /** Issue 20: a page dragged out beyond one width and back in shows again as it comes in. */
+    @Test
+    public void pageDraggedOutAndBackInShowsAsItComesIn() throws Exception {
+        ViewPager pager = (ViewPager) launch().findViewById(R.id.walk_through_welcome_viewPager);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = pager.getWidth();
+        View third = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            third = pager.getChildAt(i).getLeft() - pager.getScrollX() == width ? pager.getChildAt(i) : third;
+        }
+        pager.beginFakeDrag();
+        pager.fakeDragBy(width / 2f);
+        assertEquals(0f, third.getAlpha(), 0f);
+        pager.fakeDragBy(-width);
+        assertEquals(1f, third.getAlpha(), 0f);
+        pager.endFakeDrag();
+    }
 }
