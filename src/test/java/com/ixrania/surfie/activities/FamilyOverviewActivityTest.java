@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -237,5 +238,25 @@ public class FamilyOverviewActivityTest {
             }
         }
         throw new AssertionError("no row " + list.getContext().getString(text));
+    }
+
+    /** Issue 20: a tapped notification opens its child once, from the stored list, and no later reply or refresh again. */
+    @Test
+    public void notificationOpensItsChildOnce() throws Exception {
+        mBackend = AppDriver.backend(AppDriver.SEED);
+        AppDriver.signIn(ACCOUNT, PASSWORD);
+        AppDriver.kill();
+        Activity launcher = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_ACTION", 5)
+                .putExtra("com.aldelor.ixrania.notification.action.NEW_NOTIFICATION_CHILD_PROFILE_ID", "2001"));
+        FamilyOverviewActivity overview = (FamilyOverviewActivity) AppDriver.next(launcher);
+        AppDriver.settle();
+        assertTrue(shadowOf(overview).clickMenuItem(R.id.menu_family_overview_refresh));
+        AppDriver.settle();
+        int opened = 0;
+        for (Intent started; (started = shadowOf(overview).getNextStartedActivity()) != null; ) {
+            opened += ChildDashboardActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
     }
 }
