@@ -117,7 +117,7 @@ public class SendLinkFragment extends Fragment {
     }
 
     private void sendLink() {
-        if(mIsPC) {
+        if(!mChildFlow && mIsPC) {
             // This EditText exists only in the PC layout.
             EditText email = ((EditText)getView().findViewById(R.id.send_link_email));
             String emailText = email.getText().toString();

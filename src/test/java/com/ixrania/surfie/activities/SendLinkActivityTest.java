@@ -127,4 +127,17 @@ public class SendLinkActivityTest {
         assertEquals(1, ((ViewGroup) activate.findViewById(R.id.activity_frame_layout)).getChildCount());
         assertEquals("Send Dana the link to protect her device", text(activate, R.id.send_link_title));
     }
+
+    /** The child flow with the PC flag set shows the tablet layout, so its button shares the link. */
+    @Test
+    public void childFlowWithPcFlagSharesLink() throws Exception {
+        Intent intent = new Intent(mOverview, SendLinkActivity.class).putExtra("SEND_LINK_FRAGMENT_CHILD_NAME", "Dana")
+                .putExtra("PROFILE_ID", "2001").putExtra("SEND_LINK_FRAGMENT_IS_CHILD_FLOW", true)
+                .putExtra("SEND_LINK_FRAGMENT_IS_PC", true);
+        Activity send = start(intent);
+        tap(send, R.id.send_link_button);
+        Intent share = answer(send, Activity.RESULT_OK, null).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("2001"));
+        almostDone(send);
+    }
 }
