@@ -202,8 +202,10 @@ public abstract class TabView extends LinearLayout {
             public int compare(ViolationResponseEntity lhs, ViolationResponseEntity rhs) {
                 if (lhs.getTime() > rhs.getTime())
                     return -1;
-                else
+                else if (lhs.getTime() < rhs.getTime())
                     return 1;
+                else
+                    return 0;
             }
         });
 
