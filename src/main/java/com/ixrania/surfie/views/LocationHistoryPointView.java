@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.TouchDelegate;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,17 +57,20 @@ public class LocationHistoryPointView extends LinearLayout {
 			
 			@Override
 			public void run() {
-				// touch delegate area is the hit rect shifted by 150 pixels
+				// touch delegate area is the hit rect enlarged by 150 pixels on each side
 				Rect from = new Rect();
 				getHitRect(from);
-				// The rect keeps its size and moves down and right. For example, a hit rect of
-				// (0,0,100,80) becomes (150,150,250,230).
-				from.top		+= 150;
+				// The hit rect is in the parent's coordinates, so the parent holds the delegate. For
+				// example, a hit rect of (0,0,100,80) becomes (-150,-150,250,230).
+				from.top		-= 150;
 				from.bottom		+= 150;
 				from.right		+= 150;
-				from.left		+= 150;
+				from.left		-= 150;
 				
-				setTouchDelegate(new TouchDelegate(from, LocationHistoryPointView.this));
+				// A point replaced before this runs has left its parent and needs no delegate.
+				if (getParent() != null) {
+					((View) getParent()).setTouchDelegate(new TouchDelegate(from, LocationHistoryPointView.this));
+				}
 			}
 		});
 		

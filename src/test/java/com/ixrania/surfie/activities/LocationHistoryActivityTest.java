@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -382,5 +387,28 @@ public class LocationHistoryActivityTest {
             fail("the refresh timer still runs");
         } catch (IllegalStateException cancelled) {
         }
+    }
+
+    /** On a dense screen with large text, a tap on the middle of a point with a long name selects it. */
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapOnLongNamedPointOfDenseScreenSelectsIt() throws Exception {
+        RuntimeEnvironment.setFontScale(1.3f);
+        JsonObject seed = seed();
+        seed.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("places").get(0).getAsJsonObject()
+                .addProperty("name", "Grandma's house by the lake");
+        LocationHistoryActivity history = settle(open(dashboard(seed)));
+        points(history).get(1).performClick();
+        settle();
+        View point = points(history).get(0);
+        int[] at = new int[2];
+        point.getLocationInWindow(at);
+        float x = at[0] + point.getWidth() / 2f, y = at[1] + point.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        point.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        point.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertSelected(history, 0, "Herzl 3", FIRST, 20);
     }
 }
