@@ -241,7 +241,7 @@ public class SaveLocationFragment extends LocationBaseFragment implements IOnSug
             // Tag holds the row position set in getView.
             mSelectedSuggestionPosition = (Integer) view.getTag();
             mSaveLocationView.setNameSuggestion(mNameSuggestions[mSelectedSuggestionPosition].getName());
-            mSaveLocationView.setAddress(mNameSuggestions[mSelectedSuggestionPosition].getName());
+            mSaveLocationView.setAddress(mNameSuggestions[mSelectedSuggestionPosition].getAddress());
             LatLng location = new LatLng(mNameSuggestions[mSelectedSuggestionPosition].getLat(), mNameSuggestions[mSelectedSuggestionPosition].getLon());
             mSaveLocationView.setLocation(location);
             hideList();

@@ -411,4 +411,23 @@ public class LocationHistoryActivityTest {
         settle();
         assertSelected(history, 0, "Herzl 3", FIRST, 20);
     }
+
+    /** A suggestion picked in the save form brings its own address, and the place is saved with it. */
+    @Test
+    public void pickedSuggestionSavesItsAddress() throws Exception {
+        JsonObject seed = seed();
+        seed.getAsJsonArray("suggestions").get(0).getAsJsonObject().addProperty("addr", "Park Rd 4");
+        LocationHistoryActivity history = settle(open(dashboard(seed)));
+        points(history).get(1).performClick();
+        settle();
+        assertEquals("City Park", suggestions(history));
+        ((ListView) history.findViewById(R.id.suggest_name_list_view)).getChildAt(0).performClick();
+        settle();
+        assertEquals("Park Rd 4", text(history.findViewById(R.id.save_location_address_name_TextView)));
+        AppDriver.tap(history, R.id.save_location_save_changes_TextView);
+        settle();
+        JsonObject place = mBackend.state().getAsJsonArray("accounts").get(0).getAsJsonObject()
+                .getAsJsonArray("places").get(1).getAsJsonObject();
+        assertEquals("Park Rd 4", place.get("addr").getAsString());
+    }
 }
