@@ -345,9 +345,11 @@ public final class ChildFormFragment extends Fragment {
 		double months = -1D;
 		// The loop counts monthly steps until dob passes now; the last step is not a whole month.
 		// For a child born exactly 30 months ago it makes 31 steps, and floor(30 / 12) = 2. A date
-		// in the future makes no steps, so the age is -1.
+		// in the future makes no steps, so the age is -1. Each step keeps the birth day (or the
+		// month's last day), so a short month does not pull the later steps earlier.
 		while (!dob.after(now)) {
 			dob.add(Calendar.MONTH, 1);
+			dob.set(Calendar.DAY_OF_MONTH, Math.min(day, dob.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			months += 1D;
 		}
 
