@@ -189,6 +189,7 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
 
 	public void setLocationSaveEnabled(boolean isEnabled) {
 		mSaveTextView.setEnabled(isEnabled);
+		mSavePlusTextView.setEnabled(isEnabled);
 	}
 
 	// called when a Point in the points scroll is selected 

@@ -430,4 +430,24 @@ public class LocationHistoryActivityTest {
                 .getAsJsonArray("places").get(1).getAsJsonObject();
         assertEquals("Park Rd 4", place.get("addr").getAsString());
     }
+
+    /** A refresh that finds no location turns saving off: a tap on the plus save control keeps the list. */
+    @Test
+    public void refreshWithoutLocationsTurnsPlusSaveControlOff() throws Exception {
+        JsonObject seed = seed();
+        LocationHistoryActivity history = settle(open(dashboard(seed)));
+        mBackend.stop();
+        dana(seed).add("locations", new JsonArray());
+        mBackend = AppDriver.backend(seed);
+        mTimer.mTask.run();
+        settle();
+        View plus = history.findViewById(R.id.location_scrolls_save_plus_TextView);
+        int[] at = new int[2];
+        plus.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        plus.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        plus.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        settle();
+        assertTrue(history.findViewById(R.id.location_history_fragment).isShown());
+    }
 }
