@@ -221,8 +221,9 @@ public class ChildDashboardTopView extends RelativeLayout implements OnMapReadyC
 	}
 
 	public void setMapPosition() {
-		if (mGoogleMap == null || mChildData == null || mChildData.getChildLocation() == null) {
-			// map or child location not available yet
+		if (mGoogleMap == null || mChildData == null || mChildData.getChildLocation() == null
+				|| !mChildData.displayMobileAndLocation()) {
+			// map or child location not available yet, or not to be shown
 			return;
 		}
 

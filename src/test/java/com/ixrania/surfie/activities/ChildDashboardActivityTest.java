@@ -386,4 +386,19 @@ public class ChildDashboardActivityTest {
         mServer = AppDriver.backend(seed);
         show(open("Dana"), SOCIAL, "Stranger, 41");
     }
+
+    /** A shared device's dashboard puts no location on its header map, even when the device has one. */
+    @Test
+    public void sharedDashboardMapShowsNoLocation() throws Exception {
+        JsonObject seed = AppDriver.seed("src/test/resources/dashboard-seed.json");
+        JsonObject dana = seed.getAsJsonArray("profiles").get(0).getAsJsonObject();
+        seed.getAsJsonArray("profiles").get(2).getAsJsonObject().add("locations", dana.get("locations"));
+        mServer.stop();
+        mServer = AppDriver.backend(seed);
+        shadowOf(mOverview).clickMenuItem(R.id.menu_family_overview_refresh);
+        AppDriver.settle();
+        GoogleMap map = map(open("Family PC"));
+        assertTrue(map.getMarkers().isEmpty());
+        assertNull(map.getCameraPosition());
+    }
 }
