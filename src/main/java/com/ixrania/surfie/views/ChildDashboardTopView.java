@@ -195,7 +195,7 @@ public class ChildDashboardTopView extends RelativeLayout implements OnMapReadyC
 	public int getYPivotLocationOnScreen() {
 		int[] location = new int[2];
 		mPivotView.getLocationOnScreen(location);
-		return mPivotView.getHeight();
+		return location[1];
 	}
 
 	/**
@@ -235,7 +235,8 @@ public class ChildDashboardTopView extends RelativeLayout implements OnMapReadyC
 		final MarkerOptions markerOptions = new MarkerOptions().position(gps).icon(BitmapDescriptorFactory
 				.fromResource(CucumberFactory.getCucumberResourceNoAnim(mChildData)));
 
-		// Every call adds another marker; markers from earlier calls are not removed here.
+		// The marker of an earlier call goes, so only the current position shows.
+		mGoogleMap.clear();
 		mGoogleMap.addMarker(markerOptions);
 
 		CameraPosition cameraPos = new CameraPosition.Builder().target(gps).zoom(MAP_ZOOM).tilt(MAP_TILT).build();
