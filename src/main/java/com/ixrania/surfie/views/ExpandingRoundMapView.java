@@ -67,7 +67,7 @@ public class ExpandingRoundMapView extends MapView {
 
 	public void endAnimation() {
 		isDecreasing = true;
-		mCirclePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+		mCirclePath.setFillType(Path.FillType.WINDING);
 		mHandler.removeCallbacks(mIncreaseMapRunnable);
 		mHandler.removeCallbacks(mDecreaseMapRunnable);
 		mHandler.post(mDecreaseMapRunnable);
@@ -113,12 +113,11 @@ public class ExpandingRoundMapView extends MapView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// While shrinking, the children are not drawn at all.
-		if (!isDecreasing) {
-			mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, mRadius, Path.Direction.CW);
-			canvas.clipPath(mCirclePath);
-			super.dispatchDraw(canvas);
-		}
+		// The map shows inside the current circle only, growing or shrinking with mRadius.
+		mCirclePath.reset();
+		mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, mRadius, Path.Direction.CW);
+		canvas.clipPath(mCirclePath);
+		super.dispatchDraw(canvas);
 	}
 
 }
