@@ -202,11 +202,12 @@ public class FacebookSocialUserView extends LinearLayout implements View.OnClick
 
     public void initSocialUserActions(SocialUserActions actions) {
 
+	// As in setSocialUserActions, a HIDE status stores SHOW, the action the button offers.
 	if (actions == SocialUserActions.HIDE) {
-	    mSocialUserAction = SocialUserActions.HIDE;
+	    mSocialUserAction = SocialUserActions.SHOW;
 	    setIsHiddenEnabled(true);
 	} else if (actions == SocialUserActions.SHOW) {
-	    mSocialUserAction = SocialUserActions.SHOW;
+	    mSocialUserAction = SocialUserActions.HIDE;
 	    setIsHiddenEnabled(false);
 	}
 	// This stays null when neither HIDE nor SHOW has ever been given, and the button text is then
