@@ -204,6 +204,7 @@ public class DrawerFamilyOverview extends LinearLayout implements View.OnClickLi
 		}
 		if (mViewFlipper.getChildAt(mViewFlipper.getDisplayedChild()).getTag().equals("child")) {
 			mViewFlipper.showPrevious();
+			mLayoutType = LayoutType.NORMAL;
 			return true;
 		}
 		return false;
