@@ -67,6 +67,13 @@ public class LocationHistoryFragment extends LocationBaseFragment implements IOn
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The next onCreateView subscribes its own history view, so this one leaves.
+		mOnLocationPointSelectedObservers.remove(mLocationHistoryView);
+	}
+
 	/**
 	 * Null or empty input switches the UI to the no-locations state and disables saving.
 	 */

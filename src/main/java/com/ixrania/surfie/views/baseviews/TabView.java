@@ -314,7 +314,7 @@ public abstract class TabView extends LinearLayout {
                     @Override
                     public void onClick(View view) {
                         String url = violations.getLink();
-                        if (!url.contains("http")) {
+                        if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
                         }
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -227,7 +227,7 @@ public class TimeTextView extends CustomTextView
 
             // Only one character gets the number appearance, so a multi-digit number is styled on
             // its first digit only.
-            if (numberPosition < builder.length() && numberPosition < lessThanAMinuteString.length() - 1) {
+            if (numberPosition < builder.length() && Character.isDigit(lessThanAMinuteString.charAt(numberPosition))) {
                 builder.setSpan(new CustomTextAppearanceSpan(getContext(), mNumberAppearance), numberPosition, numberPosition + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
