@@ -235,7 +235,7 @@ public class AddProtectionActivityTest {
         throw new AssertionError("no profile " + name);
     }
 
-    /** Issue 20: turned (recreated) at the preset, the shared-PC wizard stays there and goes on to the PC's link. */
+    /** Turned (recreated) at the preset, the shared-PC wizard stays there and goes on to the PC's link. */
     @Test
     public void recreatedWizardKeepsItsStepAndFlow() throws Exception {
         AddProtectionActivity first = openWizard();

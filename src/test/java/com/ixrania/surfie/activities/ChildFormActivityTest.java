@@ -108,7 +108,7 @@ public class ChildFormActivityTest {
         assertTrue(add, add.contains("\"password\":\"open+sesame%2F1\""));
     }
 
-    /** Issue 20: turned (recreated), the child form shows one form, its name kept. */
+    /** Turned (recreated), the child form shows one form, its name kept. */
     @Test
     public void recreatedFormKeepsOneForm() throws Exception {
         card(mOverview, "Omer").performClick();

@@ -240,7 +240,7 @@ public class FamilyOverviewActivityTest {
         throw new AssertionError("no row " + list.getContext().getString(text));
     }
 
-    /** Issue 20: a tapped notification opens its child once, from the stored list, and no later reply or refresh again. */
+    /** A tapped notification opens its child once, from the stored list, and no later reply or refresh again. */
     @Test
     public void notificationOpensItsChildOnce() throws Exception {
         mBackend = AppDriver.backend(AppDriver.SEED);

@@ -371,7 +371,7 @@ public class LocationHistoryActivityTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Issue 20: closing the screen stops its refresh timer, which takes no more refreshes. */
+    /** Closing the screen stops its refresh timer, which takes no more refreshes. */
     @Test
     public void closingStopsTheRefreshTimer() throws Exception {
         Activity dashboard = dashboard(seed());

@@ -118,7 +118,7 @@ public class SendLinkActivityTest {
         return done;
     }
 
-    /** Issue 20: turned (recreated), the activate-new-device screen shows its one send-link screen. */
+    /** Turned (recreated), the activate-new-device screen shows its one send-link screen. */
     @Test
     public void activateNewDeviceRecreatedKeepsOneScreen() throws Exception {
         mOverview.onActivateNewDevice((ChildDataResponseEntity) card(mOverview, "Dana").getTag());

@@ -254,7 +254,7 @@ public class SignInActivityTest {
         assertEquals(View.GONE, signIn.findViewById(R.id.sign_in_progressbar).getVisibility());
     }
 
-    /** Issue 20: the sign-in the flow manager opens on top, with no error to show, opens without a dialog. */
+    /** The sign-in the flow manager opens on top, with no error to show, opens without a dialog. */
     @Test
     public void signInOnTopOpensWithoutAnErrorString() throws Exception {
         Activity welcome = launch();
@@ -264,7 +264,7 @@ public class SignInActivityTest {
         assertNull(dialogText());
     }
 
-    /** Issue 20: an address whose top-level domain has more than four letters is sent to the server. */
+    /** An address whose top-level domain has more than four letters is sent to the server. */
     @Test
     public void longTopLevelDomainsAreSent() throws Exception {
         Activity signIn = openSignIn(R.id.welcome_sign_in_Button);

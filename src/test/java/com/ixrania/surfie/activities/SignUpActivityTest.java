@@ -204,7 +204,7 @@ public class SignUpActivityTest {
         assertEquals("1002", prefs().getString("com.aldelor.ixrania.ACCOUNT_ID", null));
     }
 
-    /** Issue 20: without the secret-question step (a brand setting), the password step creates the account. */
+    /** Without the secret-question step (a brand setting), the password step creates the account. */
     @Test
     public void withoutSecretQuestionThePasswordStepCreatesTheAccount() throws Exception {
         Intent intent = new Intent(openSignUp(R.id.welcome_sign_up_Button, NEW).getIntent());

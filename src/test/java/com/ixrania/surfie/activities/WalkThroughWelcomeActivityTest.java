@@ -53,7 +53,7 @@ public class WalkThroughWelcomeActivityTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** Issue 20: a page dragged out beyond one width and back in shows again as it comes in. */
+    /** A page dragged out beyond one width and back in shows again as it comes in. */
     @Test
     public void pageDraggedOutAndBackInShowsAsItComesIn() throws Exception {
         ViewPager pager = (ViewPager) launch().findViewById(R.id.walk_through_welcome_viewPager);
