@@ -315,6 +315,15 @@ public class LocationHistoryActivityTest {
         AppDriver.idleFor(1500);
     }
 
+    /** Taps the window at (x, y) within the view, as a finger would: the window finds what takes the touch. */
+    private static void touch(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
     private static List<View> points(Activity history) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) history.findViewById(R.id.location_history_points_scrollView)).getChildAt(0);
         List<View> points = new ArrayList<>();
@@ -402,12 +411,7 @@ public class LocationHistoryActivityTest {
         points(history).get(1).performClick();
         settle();
         View point = points(history).get(0);
-        int[] at = new int[2];
-        point.getLocationInWindow(at);
-        float x = at[0] + point.getWidth() / 2f, y = at[1] + point.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        point.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        point.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        touch(point, point.getWidth() / 2f, point.getHeight() / 2f);
         settle();
         assertSelected(history, 0, "Herzl 3", FIRST, 20);
     }
@@ -441,12 +445,7 @@ public class LocationHistoryActivityTest {
         mBackend = AppDriver.backend(seed);
         mTimer.mTask.run();
         settle();
-        View plus = history.findViewById(R.id.location_scrolls_save_plus_TextView);
-        int[] at = new int[2];
-        plus.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        plus.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
-        plus.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        touch(history.findViewById(R.id.location_scrolls_save_plus_TextView), 1, 1);
         settle();
         assertTrue(history.findViewById(R.id.location_history_fragment).isShown());
     }

@@ -18,6 +18,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,73 +28,69 @@ import server.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateProfilePictureActivityTest {
+    private BackendStandIn mBackend;
+
+    @Before
+    public void startBackend() throws Exception {
+        reset();
+        mBackend = backend(SEED);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        mBackend.stop();
+    }
+
+    /** Opens the picture screen for the given child from the given screen, as the flow manager does. */
+    private static UpdateProfilePictureActivity update(Activity from, ChildDataResponseEntity child) throws Exception {
+        ((IxraNiaApplication) from.getApplication()).getAppFlowManager().updateProfilePicture(from, child);
+        return (UpdateProfilePictureActivity) next(from);
+    }
 
     /** From a child's dashboard (opened from the overview): pick, upload, and the overview shows the picture. */
     @Test
     public void pickedPictureIsUploadedAndShownOnOverview() throws Exception {
-        reset();
-        BackendStandIn backend = backend(SEED);
-        try {
-            final FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
-            ChildDashboardActivity dashboard = (ChildDashboardActivity) openChild(overview, "Dana");
-            ChildDataResponseEntity dana = (ChildDataResponseEntity) card(overview, "Dana").getTag();
-            ((IxraNiaApplication) dashboard.getApplication()).getAppFlowManager().updateProfilePicture(dashboard, dana);
-            final UpdateProfilePictureActivity update = (UpdateProfilePictureActivity) next(dashboard);
-            pickPicture(update, picture(update));
-            waitUntil("the upload", update::isFinishing);
-            assertTrue(profile(backend, "Dana").has("picDate"));
+        final FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
+        ChildDashboardActivity dashboard = (ChildDashboardActivity) openChild(overview, "Dana");
+        final UpdateProfilePictureActivity update =
+                update(dashboard, (ChildDataResponseEntity) card(overview, "Dana").getTag());
+        pickPicture(update, picture(update));
+        waitUntil("the upload", update::isFinishing);
+        assertTrue(profile(mBackend, "Dana").has("picDate"));
 
-            dashboard.finish();
-            returnResult(dashboard, overview);
-            waitUntil("Dana's picture", () -> ((ChildDataResponseEntity) card(overview, "Dana").getTag())
-                    .getPicUrl().contains("/img/2001"));
-            settle();
-        } finally {
-            backend.stop();
-        }
+        dashboard.finish();
+        returnResult(dashboard, overview);
+        waitUntil("Dana's picture", () -> ((ChildDataResponseEntity) card(overview, "Dana").getTag())
+                .getPicUrl().contains("/img/2001"));
+        settle();
     }
 
     /** A crop app that writes the output file and returns no intent, or extras with no bitmap: the file is uploaded. */
     @Test
     public void croppedFileIsUploadedWhateverTheCropResultHolds() throws Exception {
-        reset();
-        BackendStandIn backend = backend(SEED);
-        try {
-            FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
-            ChildDataResponseEntity dana = (ChildDataResponseEntity) card(overview, "Dana").getTag();
-            for (Intent cropResult : new Intent[] {null, new Intent().putExtra("crop", "done")}) {
-                ((IxraNiaApplication) overview.getApplication()).getAppFlowManager().updateProfilePicture(overview, dana);
-                UpdateProfilePictureActivity update = (UpdateProfilePictureActivity) next(overview);
-                File picture = picture(update);
-                answer(update, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-                Uri output = shadowOf(update).peekNextStartedActivityForResult().intent.getParcelableExtra("output");
-                Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                answer(update, Activity.RESULT_OK, cropResult);
-                settle();
-                assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
-            }
-        } finally {
-            backend.stop();
+        FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
+        ChildDataResponseEntity dana = (ChildDataResponseEntity) card(overview, "Dana").getTag();
+        for (Intent cropResult : new Intent[] {null, new Intent().putExtra("crop", "done")}) {
+            UpdateProfilePictureActivity update = update(overview, dana);
+            File picture = picture(update);
+            answer(update, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Uri output = shadowOf(update).peekNextStartedActivityForResult().intent.getParcelableExtra("output");
+            Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            answer(update, Activity.RESULT_OK, cropResult);
+            settle();
+            assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
         }
     }
 
     /** On a device without a crop app, a picked picture the gallery gives no file path for closes the screen. */
     @Test
     public void pictureWithNoPathClosesTheScreenWithoutCrop() throws Exception {
-        reset();
-        BackendStandIn backend = backend(SEED);
-        try {
-            FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
-            ChildDataResponseEntity dana = (ChildDataResponseEntity) card(overview, "Dana").getTag();
-            ((IxraNiaApplication) overview.getApplication()).getAppFlowManager().updateProfilePicture(overview, dana);
-            UpdateProfilePictureActivity update = (UpdateProfilePictureActivity) next(overview);
-            shadowOf(overview.getApplication()).checkActivities(true);
-            answer(update, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(update))));
-            assertTrue(update.isFinishing());
-            settle();
-            assertFalse(profile(backend, "Dana").has("picDate"));
-        } finally {
-            backend.stop();
-        }
+        FamilyOverviewActivity overview = signIn(ACCOUNT, PASSWORD);
+        UpdateProfilePictureActivity update = update(overview, (ChildDataResponseEntity) card(overview, "Dana").getTag());
+        shadowOf(overview.getApplication()).checkActivities(true);
+        answer(update, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(update))));
+        assertTrue(update.isFinishing());
+        settle();
+        assertFalse(profile(mBackend, "Dana").has("picDate"));
     }
 }
