@@ -70,7 +70,7 @@ public class ChildDashboardActivityTest {
         mServer.stop();
     }
 
-    /** Job 1: the header, the map, the drawer in tab order and the summary; header, swipe and tap move between tabs. */
+    /** The header, the map, the drawer in tab order and the summary; header, swipe and tap move between tabs. */
     @Test
     public void cardOpensDashboard() throws Exception {
         ChildDashboardActivity dash = open("Dana");
@@ -112,7 +112,7 @@ public class ChildDashboardActivityTest {
         assertEquals(Arrays.asList("Social", "Websites", "Time"), drawer(shared));
     }
 
-    /** Job 2: the summary's sections in the reply's order; a section opens its tab, a link its page; the cache shows first. */
+    /** The summary's sections in the reply's order; a section opens its tab, a link its page; the cache shows first. */
     @Test
     public void summaryShowsReplyOpensTabsAndLinks() throws Exception {
         ChildDashboardActivity dash = open("Dana");
@@ -147,7 +147,7 @@ public class ChildDashboardActivityTest {
         assertTrue(texts(tab(open("Dana"))).contains("w5.example"));
     }
 
-    /** Job 3: the social tab, approving a contact, a bully's card, the account picker and its tip. */
+    /** The social tab, approving a contact, a bully's card, the account picker and its tip. */
     @Test
     public void socialTab() throws Exception {
         ChildDashboardActivity dash = open("Dana");
@@ -178,7 +178,7 @@ public class ChildDashboardActivityTest {
         assertEquals("Show", texts(accounts.getChildAt(1)).get(1));
     }
 
-    /** Job 4: the mobile tab, the comparison's tabs, an app's dialog: block, limit page, swipe to the next app. */
+    /** The mobile tab, the comparison's tabs, an app's dialog: block, limit page, swipe to the next app. */
     @Test
     public void mobileTabAndAppDialog() throws Exception {
         ChildDashboardActivity dash = open("Dana");
@@ -207,7 +207,7 @@ public class ChildDashboardActivityTest {
         assertEquals("Tube", texts(lastChild(stack).findViewById(R.id.app)).get(0));
     }
 
-    /** Job 5: the web tab with its link, the time tab with its tabs, the location tab's placeholder. */
+    /** The web tab with its link, the time tab with its tabs, the location tab's placeholder. */
     @Test
     public void webTimeAndLocationTabs() throws Exception {
         ChildDashboardActivity dash = open("Dana");
@@ -225,7 +225,7 @@ public class ChildDashboardActivityTest {
         show(dash, LOCATION, "No locations of Dana in the last 24 hours.");
     }
 
-    /** Job 6: empty replies show each tab's empty view; a bad status shows the error dialog on each tab. */
+    /** Empty replies show each tab's empty view; a bad status shows the error dialog on each tab. */
     @Test
     public void emptyRepliesAndBadStatus() throws Exception {
         ChildDashboardActivity dash = open("Dana");

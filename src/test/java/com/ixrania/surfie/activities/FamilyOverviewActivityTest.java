@@ -79,7 +79,7 @@ public class FamilyOverviewActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: a card per child and device, kept in the db so the next start shows them without the server. */
+    /** A card per child and device, kept in the db so the next start shows them without the server. */
     @Test
     public void overviewShowsTheFamilyAndTheNextStartShowsItStored() throws Exception {
         mBackend = AppDriver.backend(AppDriver.SEED);
@@ -97,7 +97,7 @@ public class FamilyOverviewActivityTest {
         AppDriver.card(again, "Family PC");
     }
 
-    /** Job 1: a family with no children is shown the add button, which opens adding protection. */
+    /** A family with no children is shown the add button, which opens adding protection. */
     @Test
     public void familyWithoutChildrenIsAskedToAddTheFirst() throws Exception {
         serve(family());
@@ -112,7 +112,7 @@ public class FamilyOverviewActivityTest {
         assertEquals(769, add.requestCode);
     }
 
-    /** Job 2: a card opens its child; coming back, and the refresh item, reload the list from the server. */
+    /** A card opens its child; coming back, and the refresh item, reload the list from the server. */
     @Test
     public void cardOpensTheChildAndReturnAndRefreshReload() throws Exception {
         mBackend = AppDriver.backend(AppDriver.SEED);
@@ -133,7 +133,7 @@ public class FamilyOverviewActivityTest {
         AppDriver.card(overview, "Tom");
     }
 
-    /** Job 3: the drawer's account name and menu: toasts, share sheets (spouse falls back to friend), link, about, sign out. */
+    /** The drawer's account name and menu: toasts, share sheets (spouse falls back to friend), link, about, sign out. */
     @Test
     public void drawerMenuAnswersEachItem() throws Exception {
         mBackend = AppDriver.backend(AppDriver.SEED);
@@ -170,7 +170,7 @@ public class FamilyOverviewActivityTest {
                 .getBoolean("com.aldelor.ixrania.SIGNED_IN", true));
     }
 
-    /** Job 3: the drawer's child list: a new picture (pick, crop, upload) shows on the card; another device to protect. */
+    /** The drawer's child list: a new picture (pick, crop, upload) shows on the card; another device to protect. */
     @Test
     public void drawerChildListChangesThePictureAndProtectsAnotherDevice() throws Exception {
         mBackend = AppDriver.backend(AppDriver.SEED);
@@ -207,7 +207,7 @@ public class FamilyOverviewActivityTest {
         assertEquals("Picture uploaded", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7: two seconds after the app leaves the screen it turns the push mode off; back in front, on again. */
+    /** Two seconds after the app leaves the screen it turns the push mode off; back in front, on again. */
     @Test
     public void backgroundTurnsPushModeOffAndForegroundOn() throws Exception {
         mBackend = AppDriver.backend(AppDriver.SEED);

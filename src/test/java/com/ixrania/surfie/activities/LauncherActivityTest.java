@@ -49,7 +49,7 @@ public class LauncherActivityTest {
         mBackend.stop();
     }
 
-    /** Issue 4 item 6: on a fresh install the launcher icon opens the welcome walkthrough. */
+    /** On a fresh install the launcher icon opens the welcome walkthrough. */
     @Test
     public void freshInstallLaunchOpensWelcomeWalkthrough() {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class LauncherActivityTest {
         assertTrue(titles.toString(), titles.contains(welcome.getString(R.string.welcome_1_title)));
     }
 
-    /** Issue 5 job 1: signed in, the launch opens the overview; an overview still open takes the launch itself. */
+    /** Signed in, the launch opens the overview; an overview still open takes the launch itself. */
     @Test
     public void signedInLaunchOpensTheOverviewUnlessOneIsOpen() throws Exception {
         AppDriver.signIn(ACCOUNT, PASSWORD);
@@ -82,7 +82,7 @@ public class LauncherActivityTest {
     }
 
     /**
-     * Issue 5 job 1 and the timeout boundary: a launch within timeout_threshold minutes of the last screen opens
+     * At the timeout boundary: a launch within timeout_threshold minutes of the last screen opens
      * the overview; later it asks for the password again, the account filled in.
      */
     @Test

@@ -88,7 +88,7 @@ public class LocationHistoryActivityTest {
         mBackend.stop();
     }
 
-    /** Job 1: the list, title and black top wait for the map to grow, then the day's points show, the newest selected. */
+    /** The list, title and black top wait for the map to grow, then the day's points show, the newest selected. */
     @Test
     public void headerMapOpensTheDaysLocationsWithTheNewestSelected() throws Exception {
         LocationHistoryActivity history = open(dashboard(seed()));
@@ -115,7 +115,7 @@ public class LocationHistoryActivityTest {
         assertEquals(10, mMap.getCameraPosition().tilt, 0);
     }
 
-    /** Job 1: on a later visit the cached reply shows while the server has not answered yet. */
+    /** On a later visit the cached reply shows while the server has not answered yet. */
     @Test
     public void laterVisitShowsCachedReplyFirst() throws Exception {
         Activity dashboard = dashboard(seed());
@@ -131,7 +131,7 @@ public class LocationHistoryActivityTest {
         AppDriver.waitForReplies();
     }
 
-    /** Job 1: a bad status brings the error dialog with the status's text. */
+    /** A bad status brings the error dialog with the status's text. */
     @Test
     public void badStatusShowsErrorDialog() throws Exception {
         JsonObject seed = seed();
@@ -144,7 +144,7 @@ public class LocationHistoryActivityTest {
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_message)));
     }
 
-    /** Job 1: no location in the last 24 hours: the gendered "no locations" text, and saving is off. */
+    /** No location in the last 24 hours: the gendered "no locations" text, and saving is off. */
     @Test
     public void noLocationsShowsNoLocationsTextAndSavingOff() throws Exception {
         JsonObject seed = seed();
@@ -156,7 +156,7 @@ public class LocationHistoryActivityTest {
         assertFalse(history.findViewById(R.id.location_scrolls_save_TextView).isEnabled());
     }
 
-    /** Job 2: a tap on a point, then on another point's marker, moves everything there, suggestions included. */
+    /** A tap on a point, then on another point's marker, moves everything there, suggestions included. */
     @Test
     public void selectingByStripOrMarkerMovesSelectionAddressCameraCircleAndSuggestions() throws Exception {
         LocationHistoryActivity history = settle(open(dashboard(seed())));
@@ -174,7 +174,7 @@ public class LocationHistoryActivityTest {
         assertEquals("Home", suggestions(history));
     }
 
-    /** Job 3: save a place from a point: its address and name, a typed name, the radius, a suggestion, saved. */
+    /** Save a place from a point: its address and name, a typed name, the radius, a suggestion, saved. */
     @Test
     public void savingPlaceSendsItAndListShowsNewName() throws Exception {
         LocationHistoryActivity history = settle(open(dashboard(seed())));
@@ -207,7 +207,7 @@ public class LocationHistoryActivityTest {
         assertEquals(32.1001, place.get("lat").getAsDouble(), 1e-9);
     }
 
-    /** Job 3: no suggestions give their toast; abort, back and up leave the form; back on the list closes. */
+    /** No suggestions give their toast; abort, back and up leave the form; back on the list closes. */
     @Test
     public void formLeavesByAbortBackOrUpAndBackOnListCloses() throws Exception {
         JsonObject seed = seed();
@@ -238,7 +238,7 @@ public class LocationHistoryActivityTest {
         assertTrue(history.isFinishing());
     }
 
-    /** Job 4: a refresh is scheduled every refresh_time_interval minutes, and each one reloads the list. */
+    /** A refresh is scheduled every refresh_time_interval minutes, and each one reloads the list. */
     @Test
     public void refreshEveryIntervalReloadsList() throws Exception {
         JsonObject seed = seed();

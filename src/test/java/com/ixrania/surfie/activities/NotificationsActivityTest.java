@@ -28,7 +28,7 @@ import server.BackendStandIn;
 public class NotificationsActivityTest {
 
     /**
-     * Job 4: a card's bell lists that child's notifications and marks them read (the bell goes); the alarm item
+     * A card's bell lists that child's notifications and marks them read (the bell goes); the alarm item
      * lists all of them, a swipe deletes one and a tap acts on one.
      */
     @Test

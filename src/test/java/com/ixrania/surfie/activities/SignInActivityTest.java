@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
-/** The sign-in screen's jobs (issue 5: 3, 4, 7, 8, 10) from the launcher, against the backend stand-in. */
+/** The sign-in screen's jobs from the launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     static final String ACCOUNT = "parent@example.com", PASSWORD = "open sesame/1";
@@ -105,7 +105,7 @@ public class SignInActivityTest {
                 .getInteger(R.integer.timeout_threshold));
     }
 
-    /** Job 3: account stage, password stage, then the overview; each refusal shows its dialog. */
+    /** Account stage, password stage, then the overview; each refusal shows its dialog. */
     @Test
     public void signInOpensTheOverviewAndStoresTheAccount() throws Exception {
         Activity welcome = launch();
@@ -146,7 +146,7 @@ public class SignInActivityTest {
                 submit(signIn, R.id.sign_in_username_EditText, "Pa.rent-1_x@mail.Example.co.uk"));
     }
 
-    /** Job 5's first step: in sign-up mode an existing account offers to sign in, which leads to its password. */
+    /** In sign-up mode an existing account offers to sign in, which leads to its password. */
     @Test
     public void signUpWithAnExistingAccountOffersToSignIn() throws Exception {
         final Activity signIn = openSignIn(R.id.welcome_sign_up_Button);
@@ -159,7 +159,7 @@ public class SignInActivityTest {
         assertFalse(exists.isShowing());
     }
 
-    /** Job 7: "Forgot?" shows at the password stage and opens the brand's link; home on a first sign-in is back. */
+    /** "Forgot?" shows at the password stage and opens the brand's link; home on a first sign-in is back. */
     @Test
     public void forgotOpensTheBrandLinkAndHomeGoesBack() throws Exception {
         Activity signIn = openSignIn(R.id.welcome_sign_in_Button);
@@ -179,7 +179,7 @@ public class SignInActivityTest {
     }
 
     /**
-     * Jobs 8 and 4: back after the timeout, the overview asks for the password again; the same account on the
+     * Back after the timeout, the overview asks for the password again; the same account on the
      * same device is checked by ValidateAccountPasscode (its own refusal text), then the overview opens.
      */
     @Test
@@ -205,9 +205,9 @@ public class SignInActivityTest {
     }
 
     /**
-     * Job 8: log out from the overview's drawer clears the databases and the GCM id and shows the sign-in screen,
+     * Log out from the overview's drawer clears the databases and the GCM id and shows the sign-in screen,
      * which takes the next launch; home leads to the welcome screen; after the app is killed a launch asks to
-     * sign in again (it opened the overview before, gaps/auth.md 3.1).
+     * sign in again (it opened the overview before).
      */
     @Test
     public void logOutClearsTheAccountDataAndTheNextLaunchAsksToSignIn() throws Exception {
@@ -243,7 +243,7 @@ public class SignInActivityTest {
         assertEquals(ACCOUNT, text(relaunched, R.id.sign_in_username_EditText));
     }
 
-    /** Job 10: with the backend unreachable the no-connection dialog shows. */
+    /** With the backend unreachable the no-connection dialog shows. */
     @Test
     public void withoutAConnectionTheNoConnectionDialogShows() throws Exception {
         mBackend.stop();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
-/** Issue 5 jobs 5 and 6: the sign-up steps, from the launcher, against the backend stand-in. */
+/** The sign-up steps, from the launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
     private static final String NEW = "new@example.com";
@@ -99,7 +99,7 @@ public class SignUpActivityTest {
     }
 
     /**
-     * Job 5: a new account from the welcome's sign-up: password, back and on, a fixed question, SignUp.py, the
+     * A new account from the welcome's sign-up: password, back and on, a fixed question, SignUp.py, the
      * mailed code (resent; a wrong one refused), then the overview.
      */
     @Test
@@ -186,7 +186,7 @@ public class SignUpActivityTest {
         assertTrue(signUp.isFinishing());
     }
 
-    /** Job 6: an account without a password, met at sign-in, is finished with SetAccountSettings.py. */
+    /** An account without a password, met at sign-in, is finished with SetAccountSettings.py. */
     @Test
     public void anUnfinishedAccountIsFinishedAndOpensTheOverview() throws Exception {
         final Activity signUp = openSignUp(R.id.welcome_sign_in_Button, "nopass@example.com");

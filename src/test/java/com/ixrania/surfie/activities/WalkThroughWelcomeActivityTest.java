@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5 job 2: the welcome walkthrough. */
+/** The welcome walkthrough. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkThroughWelcomeActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5 job 9: the install referrer. */
+/** The install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class IG_InstallReceiverTest {
 

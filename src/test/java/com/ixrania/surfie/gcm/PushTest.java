@@ -77,7 +77,7 @@ public class PushTest {
     }
 
     /**
-     * Job 5: a push is fetched, stored and posted; its tap starts the app, whose overview opens the child once
+     * A push is fetched, stored and posted; its tap starts the app, whose overview opens the child once
      * (not again on a refresh).
      */
     @Test
@@ -103,7 +103,7 @@ public class PushTest {
         assertNull(shadowOf(reopened).getNextStartedActivity());
     }
 
-    /** Job 6: the overview registers with GCM, the server gets the key, and the key and app version are kept. */
+    /** The overview registers with GCM, the server gets the key, and the key and app version are kept. */
     @Test
     public void overviewRegistersAndSendsTheKey() throws Exception {
         AppDriver.signIn("parent@example.com", "open sesame/1");
