@@ -127,8 +127,8 @@ public class ViolationResponseEntity {
         }
 
         StringBuilder categoriesBuilder = new StringBuilder();
-        for (Category tmpCategory : mCategories) {
-            categoriesBuilder.append(tmpCategory.getString(context) + ", ");
+        for (Category category : mCategories) {
+            categoriesBuilder.append(category.getString(context) + ", ");
         }
 
         // drop the trailing ", " separator
