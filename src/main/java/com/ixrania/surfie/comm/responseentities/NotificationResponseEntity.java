@@ -133,7 +133,7 @@ public class NotificationResponseEntity {
         }
         // The data object is stored as a JSON string and parsed back with the same class in
         // fromDb.
-        values.put(NotificationDataContract.NotificationEntry.COLUMN_NAME_DATA, gson.toJson(getData(), NotificationData.class).toString());
+        values.put(NotificationDataContract.NotificationEntry.COLUMN_NAME_DATA, gson.toJson(getData(), NotificationData.class));
         if (getNotificationId() != null) {
             values.put(NotificationDataContract.NotificationEntry.COLUMN_NOTIFICATION_ID, getNotificationId().getKey());
         }
