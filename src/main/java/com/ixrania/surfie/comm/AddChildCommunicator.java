@@ -15,7 +15,7 @@ import com.ixrania.surfie.utils.Logger;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 
 public abstract class AddChildCommunicator {
-	public static void request(final BaseActivity activity, final ChildFormFragment.ChildFormData childFormData, final IOnGoodResponseListener<AddProtectionResponse> goodResponseListener, int productId) {
+	public static void request(final BaseActivity activity, final ChildFormFragment.ChildFormData childFormData, final IOnGoodResponseListener<AddProtectionResponse> goodResponseListener, int psDeviceId) {
 
 		ResponseListener<AddProtectionResponse> listener = new ResponseListener<AddProtectionResponse>() {
 
@@ -47,7 +47,7 @@ public abstract class AddChildCommunicator {
 						.password(IxraniaAccountManager.getInstance().getSignedPassword())
 						.productId(app.getProductId())
 						.status(ErrorCodes.OK)
-						.psDeviceId(productId)
+						.psDeviceId(psDeviceId)
 						.build();
 
 

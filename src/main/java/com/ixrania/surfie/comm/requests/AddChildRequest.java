@@ -76,8 +76,8 @@ public class AddChildRequest<T> extends BaseRequest<T> {
       return this;
     }
 
-    public AddChildRequest.Builder<T> accountId(String oauth) {
-      accountId = oauth;
+    public AddChildRequest.Builder<T> accountId(String accountId) {
+      this.accountId = accountId;
       return this;
     }
 

@@ -229,20 +229,20 @@ public abstract class BaseRequest<T> {
         }
     }
     
-    private static String getUrlString(UrlPrefix prefix, Resources mResources) {
+    private static String getUrlString(UrlPrefix prefix, Resources resources) {
         switch(prefix) {
             case DEV:
-                return mResources.getString(R.string.request_url_prefix_dev);
+                return resources.getString(R.string.request_url_prefix_dev);
             case GCM_TEST:
-                return mResources.getString(R.string.request_url_prefix_gcm_test);
+                return resources.getString(R.string.request_url_prefix_gcm_test);
             case QA:
-                return mResources.getString(R.string.request_url_prefix_qa);
+                return resources.getString(R.string.request_url_prefix_qa);
             case PRODUCTION:
                 StringBuilder builder = new StringBuilder()
-                    .append(mResources.getString(R.string.request_url_prefix_production, mResources.getString(R.string.brand_product_id)));
+                    .append(resources.getString(R.string.request_url_prefix_production, resources.getString(R.string.brand_product_id)));
                return builder.toString();
             default:
-                return mResources.getString(R.string.request_url_prefix);
+                return resources.getString(R.string.request_url_prefix);
         }
     }
     
