@@ -31,7 +31,7 @@ public class UploadChildImageRequest<T> extends BaseRequest<T> {
     @Override
     public BaseGsonRequest<T> getRequest() {
         String url = URL_PREFIX + getURLMethodName();
-        Logger.d("RequestWrapper", "Request: " + url);
+        Logger.d(TAG, "Request: " + url);
 
         // Sent as form parameters instead of a JSON body
         BaseGsonRequest<T> r = new BaseGsonRequest<T>(Request.Method.POST, url, mClass, mListener, mErrorListener) {
@@ -60,7 +60,7 @@ public class UploadChildImageRequest<T> extends BaseRequest<T> {
         if (mTag != null) r.setTag(mTag);
         // 15 s timeout with one retry; a backoff multiplier of 1 doubles the timeout, so the retry
         // waits 30 s.
-        r.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+        r.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 1, 1));
         request = r;
         return r;
     }
@@ -76,9 +76,9 @@ public class UploadChildImageRequest<T> extends BaseRequest<T> {
                     mData.add(params[i].toString());
                 }
             } catch (NullPointerException e) {
-                Logger.e("RequestWrapper", "Unable to set data for request. Seems like a paremeter '" + keys.get(i) + "' is null");
+                Logger.e(TAG, "Unable to set data for request. Seems like a paremeter '" + keys.get(i) + "' is null");
             } catch (ArrayIndexOutOfBoundsException e) {
-                Logger.e("RequestWrapper", "Unable to set data for request. Seems like a paremeter '" + keys.get(i) + "' is missing");
+                Logger.e(TAG, "Unable to set data for request. Seems like a paremeter '" + keys.get(i) + "' is missing");
             }
         }
         return this;
