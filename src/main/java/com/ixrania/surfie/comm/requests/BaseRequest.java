@@ -238,9 +238,7 @@ public abstract class BaseRequest<T> {
             case QA:
                 return resources.getString(R.string.request_url_prefix_qa);
             case PRODUCTION:
-                StringBuilder builder = new StringBuilder()
-                    .append(resources.getString(R.string.request_url_prefix_production, resources.getString(R.string.brand_product_id)));
-               return builder.toString();
+                return resources.getString(R.string.request_url_prefix_production, resources.getString(R.string.brand_product_id));
             default:
                 return resources.getString(R.string.request_url_prefix);
         }

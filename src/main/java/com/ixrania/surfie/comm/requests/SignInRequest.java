@@ -40,7 +40,7 @@ public class SignInRequest<T> extends BaseRequest<T> {
             // UTF-8 is a charset every Java platform must support, so the catch branch does not
             // run in practice.
             try {
-                this.account = URLEncoder.encode(account, "utf-8").toString();
+                this.account = URLEncoder.encode(account, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
