@@ -43,7 +43,7 @@ public class ActivateNewDeviceActivity extends BaseActivity implements IAddProte
         if(resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
 
             // smart link request
-            if(requestCode == 111)
+            if(requestCode == SmartLinkHelper.REQUEST_CODE_SEND_LINK_TABLET)
                 SmartLinkHelper.displayAlmostDone(this, mMailTo, getChildName(), getSendLinkProfileId(), mChild.getGender());
 
         }

@@ -148,7 +148,7 @@ public final class AddProtectionActivity extends BaseActivity implements IAddPro
         // A smart link result returns here. Any other result goes to the profile picture helper.
         if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED)
             // smart link request
-            if (requestCode == 111) {
+            if (requestCode == SmartLinkHelper.REQUEST_CODE_SEND_LINK_TABLET) {
                 SmartLinkHelper.displayAlmostDone(this, null, getChildName(), getSendLinkProfileId(), getChildGender());
                 return;
             }

@@ -50,6 +50,7 @@ import com.ixrania.surfie.comm.responses.UploadChildImageResponse;
 import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.enums.DrawerFamilyOverviewTabs;
 import com.ixrania.surfie.enums.NotificationActions;
+import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.gcm.GcmUtils;
 import com.ixrania.surfie.interfaces.IOnDrawerExpandableListClickListener;
@@ -497,8 +498,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-			case 111:
-				if (resultCode == -1 || resultCode == 0) // did the assign device action finish successfully (or canceled, but that's ok)
+			case SmartLinkHelper.REQUEST_CODE_SEND_LINK_TABLET:
+				if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) // did the assign device action finish successfully (or canceled, but that's ok)
 				{
 					if (mSendLinkChild != null)
 					{
@@ -506,8 +507,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 					}
 				}
 				break;
-			case 769:
-			case 770:
+			case AppFlowManager.RequestCodes.PROFILE_ADDED:
+			case AppFlowManager.RequestCodes.PROFILE_PICTURE_CHANGED:
 				refresh();
 				break;
 		}
