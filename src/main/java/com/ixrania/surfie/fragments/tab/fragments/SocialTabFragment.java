@@ -108,7 +108,7 @@ public class SocialTabFragment extends BaseTabFragment implements IOnPredatorCli
 		// to the selected social user.
 		request.setData(ixraNiaApplication.getProductId(), IxraniaAccountManager.getInstance().getAccountId(),
 				mProfileId, this.getHoursBack(), this.getLimitItem(), this.getLimitItem(),
-				ixraNiaApplication.getImageSize(), 0, String.valueOf(mSelectedSocialUserId)).setTag(getVolleyFragmentTag());
+				ixraNiaApplication.getImageSize(), ErrorCodes.OK.key(), String.valueOf(mSelectedSocialUserId)).setTag(getVolleyFragmentTag());
 		mCommunicator.addToRequestQueue(request.getRequest());
 	}
 
