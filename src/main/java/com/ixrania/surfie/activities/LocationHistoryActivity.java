@@ -342,7 +342,7 @@ public class LocationHistoryActivity extends BaseActivity
 		if (intent != null) {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
-				mChildData = (ChildDataResponseEntity) extras.getParcelable("com.aldelor.ixrania.CHILD_DATA");
+				mChildData = extras.getParcelable("com.aldelor.ixrania.CHILD_DATA");
 			}
 		}
 	}
@@ -727,7 +727,7 @@ public class LocationHistoryActivity extends BaseActivity
 		}
 		// The cached Entry holds the response JSON in its name field.
 		ChildLocationsActivityResponse response = gson.fromJson(obj.getName(), ChildLocationsActivityResponse.class);
-		mLocationHistoryFragment.setLocations(((ChildLocationsActivityResponse)response).getChildLocations().getLocations());
+		mLocationHistoryFragment.setLocations(response.getChildLocations().getLocations());
 	}
 	
 	private int getLocationLimit() {
