@@ -731,8 +731,7 @@ public class LocationHistoryActivity extends BaseActivity
 	}
 	
 	private int getLocationLimit() {
-		int limit = 10;
-		return limit;
+		return 10;
 	}
 
 	private int getHoursBack() {

@@ -102,8 +102,7 @@ public class WalkThroughWelcomeActivity extends FragmentActivity
     {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = activityManager.getMemoryClass();
-        boolean isLowMem = true;
-        return isLowMem;
+        return true;
     }
 
     private void registerSignedInAction()
