@@ -172,8 +172,8 @@ public class SaveLocationFragment extends LocationBaseFragment implements IOnSug
             Logger.e(getClass().getSimpleName(), e.toString());
             addressEncoded = Base64.encodeToString(locationHistoryData.getAddress().getBytes(), Base64.NO_WRAP);
         }
-        int langId = ErrorCodes.OK.key();
-        request.setData(productId, authToken, latitude, longitude, addressEncoded, langId).setTag(getVolleyFragmentTag());
+        int status = ErrorCodes.OK.key();
+        request.setData(productId, authToken, latitude, longitude, addressEncoded, status).setTag(getVolleyFragmentTag());
         mCommunicator.addToRequestQueue(request.getRequest());
     }
 
@@ -217,13 +217,13 @@ public class SaveLocationFragment extends LocationBaseFragment implements IOnSug
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
                 return 0;
             }
 
             @Override
-            public Object getItem(int arg0) {
-                return mNameSuggestions[arg0];
+            public Object getItem(int position) {
+                return mNameSuggestions[position];
             }
 
             @Override
@@ -267,13 +267,13 @@ public class SaveLocationFragment extends LocationBaseFragment implements IOnSug
     private void showList() {
         // Scales from the current size back to 1. X starts at once and Y starts 100 ms later, so
         // both finish after 350 ms. The layout is made visible as the animation starts.
-        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(mSuggestNamesLayout, "scaleX", 1f);
-        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(mSuggestNamesLayout, "scaleY", 1f);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(mSuggestNamesLayout, "scaleX", 1f);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(mSuggestNamesLayout, "scaleY", 1f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.setDuration(250);
-        animatorSet.play(scaleDownX).with(scaleDownY);
-        animatorSet.play(scaleDownY).after(100);
+        animatorSet.play(scaleUpX).with(scaleUpY);
+        animatorSet.play(scaleUpY).after(100);
         animatorSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
