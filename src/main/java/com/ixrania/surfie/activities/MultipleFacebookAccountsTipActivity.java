@@ -109,10 +109,10 @@ public class MultipleFacebookAccountsTipActivity extends BaseActivity {
 
     private void runExitAnimation(final Runnable endAction) {
         final View decorView = getWindow().getDecorView();
-        ObjectAnimator enterAnimation = ObjectAnimator.ofFloat(decorView, "alpha", 0f);
+        ObjectAnimator exitAnimation = ObjectAnimator.ofFloat(decorView, "alpha", 0f);
 
         AnimatorSet animation = new AnimatorSet();
-        animation.play(enterAnimation);
+        animation.play(exitAnimation);
         animation.setDuration(750).setInterpolator(new AccelerateDecelerateInterpolator());
         animation.addListener(new AnimatorListenerAdapter() {
             @Override
