@@ -714,10 +714,10 @@ public class LocationHistoryActivity extends BaseActivity
 	 */
 	protected void setCachedData(){
 		Gson gson = cacheUtils.getGsonObject();
-		Entry obj;
+		Entry entry;
 		try {
 			// The cache key is "getChildLocations" followed by the child's profile id.
-			obj = (Entry) InternalStorage.readObject(LocationHistoryActivity.this, "getChildLocations" + mChildData.getProfileId());
+			entry = (Entry) InternalStorage.readObject(LocationHistoryActivity.this, "getChildLocations" + mChildData.getProfileId());
 		} catch (IOException e) {
 			Log.e("getChildLocationsEGeneral",e.getMessage());
 			return;
@@ -726,7 +726,7 @@ public class LocationHistoryActivity extends BaseActivity
 			return;
 		}
 		// The cached Entry holds the response JSON in its name field.
-		ChildLocationsActivityResponse response = gson.fromJson(obj.getName(), ChildLocationsActivityResponse.class);
+		ChildLocationsActivityResponse response = gson.fromJson(entry.getName(), ChildLocationsActivityResponse.class);
 		mLocationHistoryFragment.setLocations(response.getChildLocations().getLocations());
 	}
 	

@@ -193,8 +193,8 @@ public class LocationHistoryFragment extends LocationBaseFragment implements IOn
 		try {
 			// The cache key is "getChildLocations" followed by profId. If reading fails, the error
 			// is logged and the view is left unchanged.
-			Entry theme = (Entry) InternalStorage.readObject( this.getActivity().getApplicationContext(), "getChildLocations"+profId );
-			getChildLocationsJSONString = theme.getName();
+			Entry entry = (Entry) InternalStorage.readObject( this.getActivity().getApplicationContext(), "getChildLocations"+profId );
+			getChildLocationsJSONString = entry.getName();
 		} catch (IOException e) {
 			Log.e( "getChildLocationsEGeneral", e.getMessage() );
 			return;
