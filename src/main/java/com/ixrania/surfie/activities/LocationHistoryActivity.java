@@ -611,23 +611,23 @@ public class LocationHistoryActivity extends BaseActivity
 				BaseRequest.UrlPrefix.DEV);
 		
 		IxraNiaApplication ixraNiaApplication = getIxraNiaApplication();
-		String location_name= null;
-		String location_name_raw= null;
+		String nameEncoded= null;
+		String addressEncoded= null;
 		try {
 			// The name and address are sent as Base64 of their UTF-8 bytes. NO_WRAP keeps each
 			// value on one line with no trailing newline.
-			location_name_raw = Base64.encodeToString(mSaveLocationFragment.getAddress().getBytes("utf-8"), Base64.NO_WRAP);
-			location_name = Base64.encodeToString(mSaveLocationFragment.getLocationName().getBytes("utf-8"), Base64.NO_WRAP);
+			addressEncoded = Base64.encodeToString(mSaveLocationFragment.getAddress().getBytes("utf-8"), Base64.NO_WRAP);
+			nameEncoded = Base64.encodeToString(mSaveLocationFragment.getLocationName().getBytes("utf-8"), Base64.NO_WRAP);
 		} catch (UnsupportedEncodingException e) {
 			Logger.e(getClass().getSimpleName(), e.toString());
 			// This fallback encodes with the platform default charset.
-			location_name_raw = Base64.encodeToString(mSaveLocationFragment.getAddress().getBytes(Charset.defaultCharset()), Base64.NO_WRAP);
-			location_name = Base64.encodeToString(mSaveLocationFragment.getLocationName().getBytes(Charset.defaultCharset()), Base64.NO_WRAP);
+			addressEncoded = Base64.encodeToString(mSaveLocationFragment.getAddress().getBytes(Charset.defaultCharset()), Base64.NO_WRAP);
+			nameEncoded = Base64.encodeToString(mSaveLocationFragment.getLocationName().getBytes(Charset.defaultCharset()), Base64.NO_WRAP);
 		}
 		LatLng pos = mSaveLocationFragment.getLocation();
 		
 		request.setData(ixraNiaApplication.getProductId(), IxraniaAccountManager.getInstance().getAccountId(), pos.latitude,
-				pos.longitude, location_name_raw, location_name, mSaveLocationFragment.getRadius(), ErrorCodes.OK.key()).setTag(getVolleyTag());
+				pos.longitude, addressEncoded, nameEncoded, mSaveLocationFragment.getRadius(), ErrorCodes.OK.key()).setTag(getVolleyTag());
 		
 		Communicator.getInstance(getApplicationContext()).addToRequestQueue(request.getRequest());
 	}
