@@ -242,14 +242,14 @@ public final class AddProtectionActivity extends BaseActivity implements IAddPro
                     break;
                 case SEND_LINK:
 
-                    boolean isTablet = false;
+                    boolean isPc = false;
 
                     // mDeviceType stays null until a device form has been submitted.
                     if (mDeviceType != null && !mIsChildFlow)
-                        isTablet = mDeviceType.equals(TabletOrPCView.FamilyDeviceType.PC);
+                        isPc = mDeviceType.equals(TabletOrPCView.FamilyDeviceType.PC);
 
                     screenFragment = SendLinkFragment
-                            .getInstance(mIsChildFlow, isTablet, getChildName(), getChildGender());
+                            .getInstance(mIsChildFlow, isPc, getChildName(), getChildGender());
 
                     break;
             }
@@ -387,7 +387,7 @@ public final class AddProtectionActivity extends BaseActivity implements IAddPro
             }
         };
 
-        int trackEvent = 0;
+        int psDeviceId = 0;
 
         final FragmentManager fragmentManager = getFragmentManager();
 
@@ -396,7 +396,7 @@ public final class AddProtectionActivity extends BaseActivity implements IAddPro
             final ChildFormFragment screenFragment = (ChildFormFragment) fragmentManager
                     .findFragmentByTag(AddProtectionScreen.CHILD_FORM_TAG);
 
-            AddChildCommunicator.request(this, screenFragment.getFormData(), addProtectionResponseListener, trackEvent);
+            AddChildCommunicator.request(this, screenFragment.getFormData(), addProtectionResponseListener, psDeviceId);
 
         } else {
 
