@@ -244,7 +244,7 @@ public abstract class BaseActivity extends Activity {
      * @param menuItemPosition the position of the menu item in the screen
      * @param menuItemPadding the padding of the menu item
      */
-    protected void getmMenuItemPosition(final int menuRes, final int[] menuItemPosition, final int[] menuItemPadding) {
+    protected void getMenuItemPosition(final int menuRes, final int[] menuItemPosition, final int[] menuItemPadding) {
         // Results arrive asynchronously after a layout pass, not when this returns.
         // menuItemPosition needs at least 2 slots and menuItemPadding at least 4. The listener
         // stays registered until the view is found.

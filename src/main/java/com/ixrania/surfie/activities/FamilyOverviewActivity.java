@@ -311,7 +311,7 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 	{
 		mAlarmMenuItemPadding = new int[4];
 		mAlarmMenuItemPosition = new int[2];
-		getmMenuItemPosition(R.id.menu_family_overview_alarm, mAlarmMenuItemPosition, mAlarmMenuItemPadding);
+		getMenuItemPosition(R.id.menu_family_overview_alarm, mAlarmMenuItemPosition, mAlarmMenuItemPadding);
 	}
 
 	private void registerLogoutAction()
