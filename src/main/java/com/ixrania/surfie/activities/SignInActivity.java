@@ -410,14 +410,14 @@ public class SignInActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.sign_menu, menu);
 
         // Bind onClick event handler to action bar custom layout for FontedTextView
-        final MenuItem customOptionMenuFontedTetView = menu.findItem(R.id.menu_sign_custom_text);
-        View customView = customOptionMenuFontedTetView.getActionView();
+        final MenuItem customOptionMenuItem = menu.findItem(R.id.menu_sign_custom_text);
+        View customView = customOptionMenuItem.getActionView();
         customView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The custom action view takes the click itself, so the click is forwarded to make
                 // onOptionsItemSelected() receive menu_sign_custom_text.
-                menu.performIdentifierAction(customOptionMenuFontedTetView.getItemId(), 0);
+                menu.performIdentifierAction(customOptionMenuItem.getItemId(), 0);
             }
         });
         mForgotPasswordOption = (FontedTextView) customView.findViewById(R.id.menu_item_custom_FontedTextView);
