@@ -76,7 +76,7 @@ public class SignUpActivity extends BaseActivity
      * Spinner position of the chosen question. It is kept apart from mQuestionId so step 2 can
      * reselect the same entry when it is rebuilt.
      */
-    private int mRestoredQuestionId;
+    private int mQuestionSpinnerPosition;
     private String mAnswer;
     private BroadcastReceiver mBroadcastReceiver;
 
@@ -191,7 +191,7 @@ public class SignUpActivity extends BaseActivity
                 break;
 
             case STEP_2_SET_SECRET_QUESTION:
-                fragmentToSet = SignUpStep2SecretQuestionFragment.getInstance(mRestoredQuestionId, mAnswer, mCustomQuestion);
+                fragmentToSet = SignUpStep2SecretQuestionFragment.getInstance(mQuestionSpinnerPosition, mAnswer, mCustomQuestion);
                 break;
 
             case STEP_3_CODE_VALIDATION:
@@ -403,7 +403,7 @@ public class SignUpActivity extends BaseActivity
     public void setQuestion(int questionId, int spinnerPosition, String customQuestion, String answer, ProgressBar progressBar)
     {
         mQuestionId = questionId;
-        mRestoredQuestionId = spinnerPosition;
+        mQuestionSpinnerPosition = spinnerPosition;
         mCustomQuestion = customQuestion;
         mAnswer = answer;
         if (mSignInFlow)

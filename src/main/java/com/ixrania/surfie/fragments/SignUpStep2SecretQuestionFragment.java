@@ -48,17 +48,17 @@ public class SignUpStep2SecretQuestionFragment extends SignUpBaseFragment {
 	private View mHint;
 	private boolean mHintClicked = false;
 
-	private int mRestoredQuestionId;
+	private int mRestoredSpinnerPosition;
 	private String mRestoredQuestionAnswer;
 	private String mRestoredQuestionCustom;
 
-	public static SignUpStep2SecretQuestionFragment getInstance(int questionId, String answer, String customQuestion) {
+	public static SignUpStep2SecretQuestionFragment getInstance(int spinnerPosition, String answer, String customQuestion) {
 
 		SignUpStep2SecretQuestionFragment fragment = new SignUpStep2SecretQuestionFragment();
 
 		// Supply the question, answer and custom question as arguments.
 		Bundle args = new Bundle();
-		args.putInt("QUESTION_ID", questionId);
+		args.putInt("QUESTION_ID", spinnerPosition);
 		args.putString("QUESTION_ANSWER", answer);
 		args.putString("QUESTION_CUSTOM", customQuestion);
 
@@ -72,7 +72,7 @@ public class SignUpStep2SecretQuestionFragment extends SignUpBaseFragment {
 
 		super.onCreate(savedInstanceState);
 
-		mRestoredQuestionId = getArguments().getInt("QUESTION_ID", 0);
+		mRestoredSpinnerPosition = getArguments().getInt("QUESTION_ID", 0);
 		mRestoredQuestionAnswer = getArguments().getString("QUESTION_ANSWER", null);
 		mRestoredQuestionCustom = getArguments().getString("QUESTION_CUSTOM", null);
 	}
@@ -195,7 +195,7 @@ public class SignUpStep2SecretQuestionFragment extends SignUpBaseFragment {
 
 		// The restored value is applied as a spinner position, not converted back from the id
 		// scheme used in onItemSelected. The default of 0 selects the first entry.
-		mQuestionSpinner.setSelection(mRestoredQuestionId);
+		mQuestionSpinner.setSelection(mRestoredSpinnerPosition);
 
 		mAnswerEditText.setText(mRestoredQuestionAnswer);
 		mUserCustomQuestionEditText.setText(mRestoredQuestionCustom);
