@@ -66,16 +66,16 @@ public class EmptyLocationFragment extends BaseTabFragment {
 				this.mChildName);
 
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(title);
-		CustomTextAppearanceSpan imageSpan = new CustomTextAppearanceSpan(getActivity(), R.style.EmptyTabTitle);
+		CustomTextAppearanceSpan appearanceSpan = new CustomTextAppearanceSpan(getActivity(), R.style.EmptyTabTitle);
 		// The title span covers only the title characters, so the two newlines stay unstyled.
-		spannableString.setSpan(imageSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(appearanceSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.append(NEW_LINE);
 		spannableString.append(NEW_LINE);
 		spannableString.append(text);
-		imageSpan = new CustomTextAppearanceSpan(getActivity(), R.style.EmptyTabMessage);
+		appearanceSpan = new CustomTextAppearanceSpan(getActivity(), R.style.EmptyTabMessage);
 		// The start is the first character of the appended message. For example, a 10-char title,
 		// 2 newlines and a 30-char message give a span from 12 to 42.
-		spannableString.setSpan(imageSpan, spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(appearanceSpan, spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// The id comes from the support library's R, so the layout must use that same id.
 		TextView tvText = (TextView) view.findViewById(android.support.v4.R.id.text);
