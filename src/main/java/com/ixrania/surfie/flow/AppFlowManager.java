@@ -149,10 +149,10 @@ public final class AppFlowManager implements IAppFlowMediator {
 
     @Override
     public void signInInvalidAccount(Context context, String accountString,
-                                     String validationCode) {
+                                     String accountId) {
         // The account string comes from sign-in, so the sign-up screen opens in sign-in-flow mode
-        // with the validation code.
-        startSignUpActivity(context, true, accountString, validationCode);
+        // with the account id.
+        startSignUpActivity(context, true, accountString, accountId);
     }
 
     @Override
@@ -219,13 +219,12 @@ public final class AppFlowManager implements IAppFlowMediator {
     }
 
     private void startSignUpActivity(Context source, boolean signInFlow, String accountString,
-                                     String validationCode) {
+                                     String accountId) {
         Intent intent = new Intent(source, SignUpActivity.class);
         intent.putExtra("SIGN_UP_KEY_SIGN_IN_FLOW", signInFlow);
         intent.putExtra("SIGN_UP_KEY_ACCOUNT_NAME", accountString);
-        // The validation code travels under the ACCOUNT_ID extra key. It is null when coming from
-        // signUpValidated.
-        intent.putExtra("SIGN_UP_KEY_ACCOUNT_ID", validationCode);
+        // The account id is null when coming from signUpValidated.
+        intent.putExtra("SIGN_UP_KEY_ACCOUNT_ID", accountId);
         intent.putExtra("SIGN_UP_KEY_SECRET_QUESTION_FLOW", mBrandFlowData.secretQuestionFlow());
 
         source.startActivity(intent);
@@ -268,13 +267,13 @@ public final class AppFlowManager implements IAppFlowMediator {
     }
 
     @Override
-    public void startNotificationsActivity(Activity source, String profileId, int[] views,
+    public void startNotificationsActivity(Activity source, String profileId, int[] position,
                                            int[] paddings) {
-        // views needs at least 2 entries (x, y) and paddings at least 4 (left, top, right,
+        // position needs at least 2 entries (x, y) and paddings at least 4 (left, top, right,
         // bottom); shorter arrays throw ArrayIndexOutOfBoundsException.
         Intent intent = new Intent(source, NotificationsActivity.class);
-        intent.putExtra("com.aldelor.ixrania.notification.intent.X", views[0]);
-        intent.putExtra("com.aldelor.ixrania.notification.intent.Y", views[1]);
+        intent.putExtra("com.aldelor.ixrania.notification.intent.X", position[0]);
+        intent.putExtra("com.aldelor.ixrania.notification.intent.Y", position[1]);
         intent.putExtra("com.aldelor.ixrania.notification.intent.leftPadding", paddings[0]);
         intent.putExtra("com.aldelor.ixrania.notification.intent.topPadding", paddings[1]);
         intent.putExtra("com.aldelor.ixrania.notification.intent.rightPadding", paddings[2]);

@@ -22,15 +22,15 @@ public interface IAppFlowMediator {
 
     void logOut(Context context);
 
-    void almostDone(Activity activity, String email, String pin, String tossData, Gender gender);
+    void almostDone(Activity activity, String email, String childName, String childProfileId, Gender gender);
 
     void signInGood(Activity activity);
 
     void signInHome(Activity activity);
 
-    void signInInvalidAccount(Context context, String username, String password);
+    void signInInvalidAccount(Context context, String accountString, String accountId);
 
-    void signUpValidated(Context context, String pin);
+    void signUpValidated(Context context, String accountString);
 
     void welcomeSignUp(Activity activity);
 
@@ -44,14 +44,14 @@ public interface IAppFlowMediator {
 
     void start(Activity activity);
 
-    void showTip(Activity activity, String childName, Gender gender, int titleText, int titleTextColor,
-                 int tipTextRes, int imageRes);
+    void showTip(Activity activity, String childName, Gender gender, int viewX, int viewY,
+                 int viewWidth, int viewHeight);
 
     void childFormAddGoodResponse(Activity activity);
 
     void childFormUpdateGoodResponse(Activity activity);
 
-    void startNotificationsActivity(Activity activity, String childProfileId, int[] categories, int[] actions);
+    void startNotificationsActivity(Activity activity, String childProfileId, int[] position, int[] paddings);
 
     void familyOverviewChildCardClick(Context context, ChildDataResponseEntity child);
 }
