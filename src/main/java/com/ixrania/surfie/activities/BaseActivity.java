@@ -146,7 +146,7 @@ public abstract class BaseActivity extends Activity {
                                     }
                                 }, BaseActivity.this, BaseRequest.UrlPrefix.DEV, isOnline) //
                                 .accountId(IxraniaAccountManager.getInstance().getAccountId()) //
-                                .deviceId(getIxraNiaApplication().getDeviceId_2()) //
+                                .deviceId(getIxraNiaApplication().getDeviceIdentifier()) //
                                 .productId(getIxraNiaApplication().getProductId()) //
                                 .profileId(profileId) //
                                 .build() //

@@ -435,7 +435,7 @@ public class LocationHistoryActivity extends BaseActivity
 		// The request covers the last getHoursBack() hours, which is 24, and at most
 		// getLocationLimit() locations, which is 10.
 		request.setData(ixraNiaApplication.getProductId(), IxraniaAccountManager.getInstance().getAccountId(), mChildData.getProfileId(),
-					ixraNiaApplication.getDeviceId_2(), mChildData.getPsDeviceId(), ixraNiaApplication.getImageSize(), getHoursBack(),
+					ixraNiaApplication.getDeviceIdentifier(), mChildData.getPsDeviceId(), ixraNiaApplication.getImageSize(), getHoursBack(),
 					getLocationLimit(), ErrorCodes.OK.key()).setTag(getVolleyTag());
 		
 		Communicator.getInstance(getApplicationContext()).addToRequestQueue(request.getRequest());

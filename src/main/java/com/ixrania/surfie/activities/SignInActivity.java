@@ -262,7 +262,7 @@ public class SignInActivity extends BaseActivity {
                     if (isAccountNameValid()) {
                         // mAccountName is captured at click time. The response listeners use this
                         // value, not whatever is in the field when the reply arrives.
-                        validateAccountCommunicator.request(SignInActivity.this, mAccountName, getIxraNiaApplication().getDeviceId_2());
+                        validateAccountCommunicator.request(SignInActivity.this, mAccountName, getIxraNiaApplication().getDeviceIdentifier());
                     }
                 } else {
                     // The password stage reads the account field again, so an edit made after
@@ -574,7 +574,7 @@ public class SignInActivity extends BaseActivity {
         IxraNiaApplication application = (IxraNiaApplication) getApplication();
         String productId = application.getProductId();
         int platformId = application.getPlatformId();
-        String deviceId = application.getDeviceId_2();
+        String deviceId = application.getDeviceIdentifier();
 
         SignInRequest request =
                 new SignInRequest.Builder<>(SignInResponse.class, responseListener, new ErrorDialogVolleyErrorListener(SignInActivity.this) {

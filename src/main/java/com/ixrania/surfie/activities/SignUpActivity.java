@@ -250,7 +250,7 @@ public class SignUpActivity extends BaseActivity
         IxraNiaApplication app = getIxraNiaApplication();
         String productId = app.getProductId();
         int platformId = app.getPlatformId();
-        String deviceId = app.getDeviceId_2();
+        String deviceId = app.getDeviceIdentifier();
         int userTypeId = app.getUserType();
 
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class SignUpActivity extends BaseActivity
                 .accountId(mAccountId)
                 .answer(mAnswer)
                 .customQuestion(mCustomQuestion)
-                .deviceId(app.getDeviceId_2())
+                .deviceId(app.getDeviceIdentifier())
                 .password(mPassword)
                 .productId(app.getProductId())
                 .questionId(mQuestionId)

@@ -86,7 +86,7 @@ public class GcmUtils {
         };
         SetDeviceRegistrationKeyRequest<BaseResponse> request = new SetDeviceRegistrationKeyRequest<BaseResponse>(
                 BaseResponse.class, listener, errorListener, app, BaseRequest.UrlPrefix.DEV);
-        request.setData(app.getProductId(), IxraniaAccountManager.getInstance().getAccountId(), app.getDeviceId_2(),
+        request.setData(app.getProductId(), IxraniaAccountManager.getInstance().getAccountId(), app.getDeviceIdentifier(),
                 regId, ErrorCodes.OK.key());
         Communicator.getInstance(app).addToRequestQueue(request.getRequest());
     }

@@ -188,7 +188,7 @@ public class IxraNiaApplication extends Application {
 		return mPlatformId;
 	}
 
-	public String getDeviceId_2() {
+	public String getDeviceIdentifier() {
 		return mDeviceId;
 	}
 	

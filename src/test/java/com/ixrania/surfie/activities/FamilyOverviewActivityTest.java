@@ -212,7 +212,7 @@ public class FamilyOverviewActivityTest {
     public void backgroundTurnsPushModeOffAndForegroundOn() throws Exception {
         mBackend = AppDriver.backend(AppDriver.SEED);
         FamilyOverviewActivity overview = AppDriver.signIn(ACCOUNT, PASSWORD);
-        String device = ((IxraNiaApplication) overview.getApplication()).getDeviceId_2();
+        String device = ((IxraNiaApplication) overview.getApplication()).getDeviceIdentifier();
         AppDriver.controller(overview).pause().stop();
         AppDriver.waitUntil("push mode off", () -> "false".equals(pushMode(device)));
         AppDriver.controller(overview).restart().resume();

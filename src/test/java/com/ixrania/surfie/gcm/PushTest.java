@@ -110,7 +110,7 @@ public class PushTest {
         SharedPreferences prefs = mApp.getIxraNiaSharedPrefrences();
         AppDriver.waitUntil("the stored key", () -> prefs.contains(Keys.GCM_REG_ID));
         assertEquals(prefs.getString(Keys.GCM_REG_ID, null), mBackend.state().getAsJsonObject("devices")
-                .getAsJsonObject(mApp.getDeviceId_2()).get("registrationKey").getAsString());
+                .getAsJsonObject(mApp.getDeviceIdentifier()).get("registrationKey").getAsString());
         assertEquals(mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), 0).versionCode,
                 prefs.getInt(Keys.GCM_APP_VERSION, -1));
     }
