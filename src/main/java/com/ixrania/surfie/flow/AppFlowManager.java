@@ -202,9 +202,9 @@ public final class AppFlowManager implements IAppFlowMediator {
     public void logOut(Context context) {
         Log.e("Flow manager", "logOut");
         ((IxraNiaApplication) (context.getApplicationContext())).signOut();
-        Intent intentBroadcastSignedIn = new Intent();
-        intentBroadcastSignedIn.setAction("com.aldelor.ixrania.ACTION_LOG_OUT");
-        context.sendBroadcast(intentBroadcastSignedIn);
+        Intent intentBroadcastLogOut = new Intent();
+        intentBroadcastLogOut.setAction("com.aldelor.ixrania.ACTION_LOG_OUT");
+        context.sendBroadcast(intentBroadcastLogOut);
         new SignInActivity.Starter((Activity) context)
             .accountStringType(mBrandFlowData.accountStringType()).clearTop(true).start();
     }

@@ -76,12 +76,12 @@ public class IG_InstallReceiver extends BroadcastReceiver {
 
             String accountLogin = getParamValue(referrerString, "user");
             mPreferences.edit().putString("user", accountLogin).commit();
-            String recCildId = getParamValue(referrerString, "chid");
-            mPreferences.edit().putString("chid", recCildId).commit();;
+            String receivedChildId = getParamValue(referrerString, "chid");
+            mPreferences.edit().putString("chid", receivedChildId).commit();;
             String installMode = getParamValue(referrerString, "im");
             mPreferences.edit().putString("im", installMode).commit();;
             Log.e(TAG,"*********************************************************************************new-mbd PS_InstallReceiver accountLogin: " + accountLogin);
-            Log.e(TAG,"*********************************************************************************new-mbd PS_InstallReceiver recievedChildId: " + recCildId);
+            Log.e(TAG,"*********************************************************************************new-mbd PS_InstallReceiver recievedChildId: " + receivedChildId);
             Log.e(TAG,"*********************************************************************************new-mbd PS_InstallReceiver installMode: " + installMode);
 
         } catch (Exception e) {

@@ -11,9 +11,9 @@ public final class CustomString {
 		private static final String CHILD_NAME = "%pn"; // %pn - place for the child name
 	}
 
-	public static String insertChildName(String string, String text) {
+	public static String insertChildName(String text, String childName) {
 		// Replaces every occurrence of %pn, not just the first.
-		return string.replace(Keys.CHILD_NAME, text);
+		return text.replace(Keys.CHILD_NAME, childName);
 	}
 	
 
@@ -25,11 +25,11 @@ public final class CustomString {
 	 *    <string name="second_string">3</string><br>
 	 *  The reference will be referred to as [@string/second_string]<br>
 	 */
-	public static String customize(String blah, Context context) {
+	public static String customize(String text, Context context) {
 		context = context.getApplicationContext();
 
 		Resources res = context.getResources();
-		StringBuilder builder = new StringBuilder(blah);
+		StringBuilder builder = new StringBuilder(text);
 		String packageName = context.getPackageName();
 
 		// Each pass searches from the start again. Inserted text is already fully expanded by the

@@ -110,13 +110,13 @@ public class DialogCreator {
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_about_layout);
-			FontedTextView errorTextView = (FontedTextView) dialog
+			FontedTextView textView = (FontedTextView) dialog
 					.findViewById(R.id.about_dialog_title);
 			// The title is about_title formatted with the product name.
-			errorTextView.setText(activity.getString(R.string.about_title,activity.getString(R.string.brand_product_name)));
-			errorTextView = (FontedTextView) dialog
+			textView.setText(activity.getString(R.string.about_title,activity.getString(R.string.brand_product_name)));
+			textView = (FontedTextView) dialog
 					.findViewById(R.id.about_dialog_message);
-			errorTextView.setText(aboutInfo);
+			textView.setText(aboutInfo);
 
 			FontedTextView ok = (FontedTextView) dialog
 					.findViewById(R.id.about_dialog_ok);

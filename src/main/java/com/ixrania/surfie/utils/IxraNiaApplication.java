@@ -147,9 +147,9 @@ public class IxraNiaApplication extends Application {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String[] typefaceFile = getResources().getStringArray(R.array.fonts);
-			for (String string : typefaceFile) {
-				TypefaceCache.get(getAssets(), "fonts/" + string);
+			String[] typefaceFiles = getResources().getStringArray(R.array.fonts);
+			for (String typefaceFile : typefaceFiles) {
+				TypefaceCache.get(getAssets(), "fonts/" + typefaceFile);
 			}
 			return null;
 		}

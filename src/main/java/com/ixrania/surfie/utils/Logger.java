@@ -26,20 +26,20 @@ public class Logger {
 		return noConnectionError;
 	}
 
-	public static void setNoConnectionError(boolean bool) {
-		noConnectionError = bool;
+	public static void setNoConnectionError(boolean noConnectionError) {
+		Logger.noConnectionError = noConnectionError;
 	}
 
 	/**
 	 * Does not check logState. Logs in 4000-character pieces, so a 9000-character string is logged
 	 * as 4000, 4000, then 1000.
 	 */
-	public static void longInfo(String tag, String string) {
-		if (string.length() > 4000) {
-			Log.i(tag, string.substring(0, 4000));
-			longInfo(tag, string.substring(4000));
+	public static void longInfo(String tag, String message) {
+		if (message.length() > 4000) {
+			Log.i(tag, message.substring(0, 4000));
+			longInfo(tag, message.substring(4000));
 		} else
-			Log.i(tag, string);
+			Log.i(tag, message);
 	}
 
 	public static void heapDump(Context context, String fileName) {
@@ -61,28 +61,28 @@ public class Logger {
 		}
 	}
 
-	public static void d(String tag, String string) {
+	public static void d(String tag, String message) {
 		if (logState == LogState.VISIBLE)
-			Log.d(tag, string);
+			Log.d(tag, message);
 	}
 
-	public static void i(String tag, String string) {
+	public static void i(String tag, String message) {
 		if (logState == LogState.VISIBLE)
-			Log.i(tag, string);
+			Log.i(tag, message);
 	}
 
-	public static void w(String tag, String string) {
+	public static void w(String tag, String message) {
 		if (logState == LogState.VISIBLE)
-			Log.w(tag, string);
+			Log.w(tag, message);
 	}
 
-	public static void v(String tag, String string) {
+	public static void v(String tag, String message) {
 		if (logState == LogState.VISIBLE)
-			Log.v(tag, string);
+			Log.v(tag, message);
 	}
 
-	public static void e(String tag, String string) {
+	public static void e(String tag, String message) {
 		if (logState == LogState.VISIBLE)
-			Log.e(tag, string);
+			Log.e(tag, message);
 	}
 }
