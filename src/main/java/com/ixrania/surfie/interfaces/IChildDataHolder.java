@@ -7,12 +7,12 @@ import com.ixrania.surfie.comm.enums.Gender;
  * (name, gender and profileId) implement this interface.
  */
 public interface IChildDataHolder {
-    /**
-     * The profile id is a String, matching the String.valueOf(profileId) form used for lookups.
-     */
     Gender getChildGender();
 
     String getChildName();
 
+    /**
+     * The profile id is a String, matching the String.valueOf(profileId) form used for lookups.
+     */
     String getChildProfileId();
 }
