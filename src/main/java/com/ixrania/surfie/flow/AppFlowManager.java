@@ -71,7 +71,7 @@ public final class AppFlowManager implements IAppFlowMediator {
                         }
                     }
                 }
-            }, null, -1, null, null);
+            }, null, Activity.RESULT_OK, null, null);
         } else {
             // A user who has never signed in sees the welcome walkthrough instead.
             startWelcomeActivity(source);
