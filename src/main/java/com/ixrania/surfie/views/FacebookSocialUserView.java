@@ -93,7 +93,7 @@ public class FacebookSocialUserView extends LinearLayout implements View.OnClick
     private void animateLayoutChanges() {
 	// The CHANGING transition type needs API 16. Only size and position changes of this container
 	// animate, not children appearing or disappearing.
-	if (Build.VERSION.SDK_INT >= 16) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	    LayoutTransition layoutTransition = new LayoutTransition();
 	    layoutTransition.enableTransitionType(LayoutTransition.CHANGING);
 	    layoutTransition.disableTransitionType(LayoutTransition.APPEARING);

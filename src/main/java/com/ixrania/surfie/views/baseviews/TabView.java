@@ -72,7 +72,7 @@ public abstract class TabView extends LinearLayout {
     private void animateLayoutChanges() {
         // Enabling and disabling single transition types needs API 16. Older versions get no
         // layout animation at all.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition transition = new LayoutTransition();
             transition.enableTransitionType(LayoutTransition.CHANGING);
             transition.disableTransitionType(LayoutTransition.APPEARING);
@@ -394,7 +394,7 @@ public abstract class TabView extends LinearLayout {
             public void onGlobalLayout() {
                 // The listener removes itself first so it runs once. Adding the spacer view
                 // triggers another layout pass.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);

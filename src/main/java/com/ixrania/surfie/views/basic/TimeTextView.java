@@ -71,7 +71,7 @@ public class TimeTextView extends CustomTextView
         if (seconds < 0) { return; }
 
         // Anything below a minute shows the short "less than a minute" string instead of "0:00".
-        if (seconds < 60) {
+        if (seconds < SECONDS_IN_MINUTE) {
             lessThanAMinute(true); // true indicates short format
             return;
         }

@@ -58,7 +58,7 @@ public class PresetItemView extends RelativeLayout {
 
         // LayoutTransition.CHANGING can only be enabled from API 16. Only size changes animate, so
         // expanding resizes smoothly while the texts themselves appear without fading.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition transition = new LayoutTransition();
             transition.enableTransitionType(LayoutTransition.CHANGING);
             transition.disableTransitionType(LayoutTransition.APPEARING);
