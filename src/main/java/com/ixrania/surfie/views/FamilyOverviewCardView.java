@@ -109,12 +109,10 @@ public class FamilyOverviewCardView extends RelativeLayout {
 
 		// extract the attributes from the xml layout
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FamilyOverviewCardView);
-		// Indices 1 and 3 are positions in R.styleable.FamilyOverviewCardView. Reordering the
-		// declared attributes changes which values are read here. The array is recycled only after
-		// both reads.
+		// The array is recycled only after both reads.
 		if (a != null) {
-			setName(a.getString(1));
-			setStatus(a.getString(3));
+			setName(a.getString(R.styleable.FamilyOverviewCardView_cardName));
+			setStatus(a.getString(R.styleable.FamilyOverviewCardView_cardStatus));
 			a.recycle();
 		}
 	}

@@ -29,15 +29,13 @@ public class DeviceView extends LinearLayout {
 
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DeviceView);
 
-            // Styleable index 1: device name text
-            final String name = a.getString(1);
+            final String name = a.getString(R.styleable.DeviceView_android_text);
             // The name is skipped in the layout editor preview.
             if (name != null && !isInEditMode()) {
                 mText.setText(name);
             }
 
-            // Styleable index 0: device image resource
-            final int image = a.getResourceId(0, -1);
+            final int image = a.getResourceId(R.styleable.DeviceView_android_src, -1);
             if (-1 != image) {
                 mImage.setImageResource(image);
             }
