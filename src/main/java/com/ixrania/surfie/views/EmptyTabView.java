@@ -39,7 +39,7 @@ public class EmptyTabView extends LinearLayout {
 		sb.append(subTitle);
 		sb.setSpan(new CustomTextAppearanceSpan(getContext(), R.style.EmptyTabMessage), sb.length() - subTitle.length(),
 				sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView textView = (TextView) findViewById(android.support.v4.R.id.text);
+		TextView textView = (TextView) findViewById(R.id.text);
 		textView.setText(sb);
 		ImageView image = (ImageView) findViewById(R.id.image);
 		image.setImageResource(getResId(pictureRes));

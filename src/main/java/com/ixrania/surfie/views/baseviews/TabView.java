@@ -306,7 +306,7 @@ public abstract class TabView extends LinearLayout {
         removeViewAt(getChildCount() - 1);	//the last separator of the list of violations
         LayoutInflater inflater = (LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Passing this as the root attaches the inflated button to the end of the tab.
-        inflater.inflate(com.aldelor.ixrania.R.layout.see_more_button, this);
+        inflater.inflate(R.layout.see_more_button, this);
 
         setOnClickListenerRetainOtherGestures(
                 getChildAt(getChildCount() - 1),

@@ -21,7 +21,7 @@ public class DeviceView extends LinearLayout {
 
         setOrientation(VERTICAL);
 
-        mText = findViewById(android.support.v4.R.id.text);
+        mText = findViewById(R.id.text);
         mImage = findViewById(R.id.image);
 
         // A view built without XML attributes keeps the layout's defaults.

@@ -40,8 +40,8 @@ public class PresetItemView extends RelativeLayout {
         inflate(context, R.layout.preset_item_view, this);
         setPadding(0, 0, 0, (int)getResources().getDimension(R.dimen.preset_item_bottom_margin));
 
-        mIcon = findViewById(android.support.v4.R.id.icon);
-        mTitle = findViewById(android.support.v4.R.id.title);
+        mIcon = findViewById(R.id.icon);
+        mTitle = findViewById(R.id.title);
         mDetails = findViewById(R.id.details);
         mArrow = findViewById(R.id.arrow);
         mFooter = findViewById(R.id.footer);

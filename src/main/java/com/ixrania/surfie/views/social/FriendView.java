@@ -52,7 +52,7 @@ public final class FriendView extends RelativeLayout
         mPicture.setImageUrl(data.getImage(),
                 Communicator.getInstance(getContext().getApplicationContext()).getImageLoader());
 
-        ((TextView) findViewById(android.support.v4.R.id.text)).setText(data.getName());
+        ((TextView) findViewById(R.id.text)).setText(data.getName());
     }
 
 }

@@ -66,11 +66,11 @@ public class PredatorView extends RelativeLayout implements View.OnClickListener
         // formatted together.
         if (data.isHideAge())
         {
-            ((TextView) findViewById(android.support.v4.R.id.title)).setText(mSocialUserName);
+            ((TextView) findViewById(R.id.title)).setText(mSocialUserName);
         }
         else
         {
-            ((TextView) findViewById(android.support.v4.R.id.title))
+            ((TextView) findViewById(R.id.title))
                     .setText(getResources().getString(R.string.social_predator_name_and_age,
                             mSocialUserName, data.getAge()));
         }
