@@ -151,8 +151,8 @@ public class SocialView extends TabView
                                     // view opens the stack at the first one.
                                     final int selectedChild = temp == null ? 0 : (Integer) temp;
 
-                                    final View contentView = new StackedSocialViolations(getContext());
-                                    ((StackedSocialViolations) contentView).setData(data.getViolations()
+                                    final StackedSocialViolations contentView = new StackedSocialViolations(getContext());
+                                    contentView.setData(data.getViolations()
                                                     .getViolationsArray(), selectedChild, ViolationDirection.INCOMING);
                                     dialog(contentView);
 
@@ -199,8 +199,8 @@ public class SocialView extends TabView
                                     final Object temp = view.getTag();
                                     final int selectedChild = temp == null ? 0 : (Integer) temp;
 
-                                    final View contentView = new StackedSocialViolations(getContext());
-                                    ((StackedSocialViolations) contentView).setData(data.getViolations()
+                                    final StackedSocialViolations contentView = new StackedSocialViolations(getContext());
+                                    contentView.setData(data.getViolations()
                                                     .getViolationsArray(), selectedChild, ViolationDirection.OUTGOING);
                                     dialog(contentView);
                                 }
