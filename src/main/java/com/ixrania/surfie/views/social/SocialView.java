@@ -146,14 +146,14 @@ public class SocialView extends TabView
                                 @Override
                                 public void onClick(final View view)
                                 {
-                                    final Object temp = view.getTag();
+                                    final Object tag = view.getTag();
                                     // The tag holds the index of the tapped violation; an untagged
                                     // view opens the stack at the first one.
-                                    final int selectedChild = temp == null ? 0 : (Integer) temp;
+                                    final int selectedIndex = tag == null ? 0 : (Integer) tag;
 
                                     final StackedSocialViolations contentView = new StackedSocialViolations(getContext());
                                     contentView.setData(data.getViolations()
-                                                    .getViolationsArray(), selectedChild, ViolationDirection.INCOMING);
+                                                    .getViolationsArray(), selectedIndex, ViolationDirection.INCOMING);
                                     dialog(contentView);
 
                                 }
@@ -196,12 +196,12 @@ public class SocialView extends TabView
                                 @Override
                                 public void onClick(final View view)
                                 {
-                                    final Object temp = view.getTag();
-                                    final int selectedChild = temp == null ? 0 : (Integer) temp;
+                                    final Object tag = view.getTag();
+                                    final int selectedIndex = tag == null ? 0 : (Integer) tag;
 
                                     final StackedSocialViolations contentView = new StackedSocialViolations(getContext());
                                     contentView.setData(data.getViolations()
-                                                    .getViolationsArray(), selectedChild, ViolationDirection.OUTGOING);
+                                                    .getViolationsArray(), selectedIndex, ViolationDirection.OUTGOING);
                                     dialog(contentView);
                                 }
                             };
@@ -252,13 +252,13 @@ public class SocialView extends TabView
         // empty-tab view.
         removeAllViews();
 
-        final EmptyTabView emptyData = new EmptyTabView(getContext());
-        emptyData.setData(getResources().getString(R.string.no_data_tab_social_title),
+        final EmptyTabView emptyTabView = new EmptyTabView(getContext());
+        emptyTabView.setData(getResources().getString(R.string.no_data_tab_social_title),
                 String.format(CustomString
                         .byGender(R.array.no_data_tab_social_message, getChildGender(), getContext()),
                         getChildName()),
                 EmptyTabView.EmptyTabPicture.KIDS_ON_CARPET);
-        addViewWithMargins(emptyData);
+        addViewWithMargins(emptyTabView);
     }
 
 	/**
@@ -456,11 +456,11 @@ public class SocialView extends TabView
 	{
 		removeAllViews();
 
-        final EmptyTabView emptyData = new EmptyTabView(getContext());
-        emptyData.setData(getResources().getString(R.string.no_data_tab_social_title),
+        final EmptyTabView emptyTabView = new EmptyTabView(getContext());
+        emptyTabView.setData(getResources().getString(R.string.no_data_tab_social_title),
                 String.format(CustomString.byGender(R.array.no_data_tab_social_message, getChildGender(), getContext()),
                         getChildName()), EmptyTabView.EmptyTabPicture.KIDS_ON_CARPET);
-        addViewWithMargins(emptyData);
+        addViewWithMargins(emptyTabView);
 	}
 
 }

@@ -119,40 +119,40 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
         if (participants == null) {
             return;
         }
-        String child, friend;
-        // child fills the first format argument and friend the second. For OUTGOING the child
+        String sender, recipient;
+        // sender fills the first format argument and recipient the second. For OUTGOING the child
         // comes first and the first recipient second. Otherwise the sender comes first and the
         // child second.
         switch (direction) {
             case OUTGOING:
-                child = getChildName();
-                friend = participants.getTo()[0].getName();
+                sender = getChildName();
+                recipient = participants.getTo()[0].getName();
                 break;
             default:
-                child = participants.getFrom().getName();
-                friend = getChildName();
+                sender = participants.getFrom().getName();
+                recipient = getChildName();
         }
 
         String text = getResources().getString(R.string.social_violation_direction);
         String noName = getResources().getString(R.string.no_name);
         // Null or empty names become no_name, so the format and the indexOf lookups below always
         // get a non-empty string.
-        if (child == null || child.isEmpty()) {
-            child = noName;
+        if (sender == null || sender.isEmpty()) {
+            sender = noName;
         }
-        if (friend == null || friend.isEmpty()) {
-            friend = noName;
+        if (recipient == null || recipient.isEmpty()) {
+            recipient = noName;
         }
-        text = String.format(text, child, friend);
+        text = String.format(text, sender, recipient);
 
         try {
             SpannableStringBuilder ssb = new SpannableStringBuilder(text);
             // indexOf returns the first occurrence. If a name is not found, the start is -1,
             // setSpan throws, and the catch shows the unstyled text.
-            int childPosition = text.indexOf(child);
-            int friendPosition = text.indexOf(friend);
-            ssb.setSpan(new CustomTextAppearanceSpan(getContext(), R.style.SocialViolationDialogDirectionNamesText), childPosition, childPosition + child.length(), 0);
-            ssb.setSpan(new CustomTextAppearanceSpan(getContext(), R.style.SocialViolationDialogDirectionNamesText), friendPosition, friendPosition + friend.length(), 0);
+            int senderPosition = text.indexOf(sender);
+            int recipientPosition = text.indexOf(recipient);
+            ssb.setSpan(new CustomTextAppearanceSpan(getContext(), R.style.SocialViolationDialogDirectionNamesText), senderPosition, senderPosition + sender.length(), 0);
+            ssb.setSpan(new CustomTextAppearanceSpan(getContext(), R.style.SocialViolationDialogDirectionNamesText), recipientPosition, recipientPosition + recipient.length(), 0);
             ((TextView) findViewById(R.id.direction_text)).setText(ssb);
         } catch (Exception e) {
             e.printStackTrace();
