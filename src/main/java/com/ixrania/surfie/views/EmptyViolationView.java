@@ -88,29 +88,29 @@ public class EmptyViolationView extends TextView {
 
 	private Drawable getImage() {
 		Resources resources = getResources();
-		Drawable pictureId = null;
+		Drawable picture = null;
 		int pictureWidth = 0;
 		switch (mPicture) {
 		case BOY2:
-			pictureId = resources.getDrawable(R.drawable.empty_data_boy02_bottom);
+			picture = resources.getDrawable(R.drawable.empty_data_boy02_bottom);
 			pictureWidth = resources.getDimensionPixelSize(R.dimen.empty_data_boy02_width);
 			break;
 		case GIRL1:
-			pictureId = resources.getDrawable(R.drawable.empty_data_girl01_bottom);
+			picture = resources.getDrawable(R.drawable.empty_data_girl01_bottom);
 			pictureWidth = resources.getDimensionPixelSize(R.dimen.empty_data_girl01_width);
 			break;
 		case GIRL2:
-			pictureId = resources.getDrawable(R.drawable.empty_data_girl02_bottom);
+			picture = resources.getDrawable(R.drawable.empty_data_girl02_bottom);
 			pictureWidth = resources.getDimensionPixelSize(R.dimen.empty_data_girl02_width);
 			break;
 		default: // boy1
-			pictureId = resources.getDrawable(R.drawable.empty_data_boy01_bottom);
+			picture = resources.getDrawable(R.drawable.empty_data_boy01_bottom);
 			pictureWidth = resources.getDimensionPixelSize(R.dimen.empty_data_boy01_width);
 			break;
 		}
 		// The height is at least the view's height. A 300px view with a 200px drawable gives 300.
-		pictureId.setBounds(0, 0, pictureWidth, Math.max(getHeight(), pictureId.getMinimumHeight()));
-		return pictureId;
+		picture.setBounds(0, 0, pictureWidth, Math.max(getHeight(), picture.getMinimumHeight()));
+		return picture;
 	}
 
 	private String getChildName() {
@@ -136,19 +136,19 @@ public class EmptyViolationView extends TextView {
 	private EmptyViolationPicture getRandomPicture(Gender gender) {
 		Random random = new Random();
 		// nextBoolean picks between the two pictures for the gender, each with equal chance.
-		boolean isGirlPicturePool = random.nextBoolean();
+		boolean isFirstPicture = random.nextBoolean();
 		EmptyViolationPicture picture = null;
 		switch (gender) {
 		case GIRL:
-			picture = isGirlPicturePool ? EmptyViolationPicture.GIRL1 : EmptyViolationPicture.GIRL2;
+			picture = isFirstPicture ? EmptyViolationPicture.GIRL1 : EmptyViolationPicture.GIRL2;
 			break;
 		case BOY:
-			picture = isGirlPicturePool ? EmptyViolationPicture.BOY1 : EmptyViolationPicture.BOY2;
+			picture = isFirstPicture ? EmptyViolationPicture.BOY1 : EmptyViolationPicture.BOY2;
 			break;
 		case NA_AKA_IT:
 			//same as boy or unknown 
 		case UNKNOWN:
-			picture = isGirlPicturePool ? EmptyViolationPicture.BOY1 : EmptyViolationPicture.BOY2;
+			picture = isFirstPicture ? EmptyViolationPicture.BOY1 : EmptyViolationPicture.BOY2;
 			break;
 		default:
 			picture = null;
