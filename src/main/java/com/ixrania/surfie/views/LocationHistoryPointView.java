@@ -33,7 +33,7 @@ public class LocationHistoryPointView extends LinearLayout {
 	/**
 	 * Read once from a float resource. Unselected text fades back to this alpha.
 	 */
-	private final float		CIRCLE_MARKER_START_ALPHA;
+	private final float		TEXT_VIEWS_START_ALPHA;
 
 	public LocationHistoryPointView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,7 +49,7 @@ public class LocationHistoryPointView extends LinearLayout {
 		TypedValue outValue = new TypedValue();
 		getResources().getValue(R.dimen.location_history_point_text_views_start_alpha, outValue, true);
 
-		CIRCLE_MARKER_START_ALPHA = outValue.getFloat();
+		TEXT_VIEWS_START_ALPHA = outValue.getFloat();
 		
 		// Posted so the code runs after layout, when getHitRect returns real bounds. Before layout
 		// the rect would be empty.
@@ -98,7 +98,7 @@ public class LocationHistoryPointView extends LinearLayout {
 	}
 
 	/**
-	 * The marker shrinks to zero scale and the texts fade to CIRCLE_MARKER_START_ALPHA, all within
+	 * The marker shrinks to zero scale and the texts fade to TEXT_VIEWS_START_ALPHA, all within
 	 * 500 ms.
 	 */
 	public void animateSelectedFalse() {
@@ -106,8 +106,8 @@ public class LocationHistoryPointView extends LinearLayout {
 		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mCircleMarkerImageView, "scaleX", 0f);
 		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mCircleMarkerImageView, "scaleY", 0f);
 
-		ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(mHourTextView, "alpha", CIRCLE_MARKER_START_ALPHA);
-		ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(mPlaceTextView, "alpha", CIRCLE_MARKER_START_ALPHA);
+		ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(mHourTextView, "alpha", TEXT_VIEWS_START_ALPHA);
+		ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(mPlaceTextView, "alpha", TEXT_VIEWS_START_ALPHA);
 
 		AnimatorSet alphaChange = new AnimatorSet();
 		alphaChange.setDuration(ANIM_DURATION).setInterpolator(new DecelerateInterpolator());

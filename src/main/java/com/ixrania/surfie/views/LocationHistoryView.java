@@ -167,12 +167,12 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
 	 * Fades out for 250 ms, swaps the text while it is invisible, then fades back in for 250 ms,
 	 * 500 ms in all.
 	 */
-	private void setFontedTextViewString(final FontedTextView textView, final String location) {
+	private void setFontedTextViewString(final FontedTextView textView, final String text) {
 		ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(textView, "alpha", 0f);
 		alphaAnim1.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				textView.setText(location);
+				textView.setText(text);
 			}
 		});
 		ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(textView, "alpha", 1f);

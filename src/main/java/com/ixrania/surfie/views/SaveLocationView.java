@@ -163,8 +163,8 @@ public class SaveLocationView extends RelativeLayout implements View.OnClickList
     @Override
     public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 250 gives "250" followed by the scale string.
-        String format = String.valueOf(progress) + DISTANCE_SCALE;
-        mDistanceTextView.setText(format);
+        String distanceText = String.valueOf(progress) + DISTANCE_SCALE;
+        mDistanceTextView.setText(distanceText);
 
         // Called for both user drags and programmatic changes, because fromUser is not checked.
         if(mOnRadiusChangeListener !=null)
