@@ -174,17 +174,17 @@ public class TimeTextView extends CustomTextView
     }
 
     /**
-     * @param time1 amount of the time unit
-     * @param time1Unit text of the time unit
+     * @param amount amount of the time unit
+     * @param unit text of the time unit
      * @param builder to be added to with the pluralized, stylized string
      */
-    private void addTimeUnit(int time1, String time1Unit, SpannableStringBuilder builder)
+    private void addTimeUnit(int amount, String unit, SpannableStringBuilder builder)
     {
         // The number and the unit string are appended back to back, with no separator inserted
         // here.
-        if (time1 < 0) { return; }
+        if (amount < 0) { return; }
 
-        SpannableString time = new SpannableString(String.valueOf(time1));
+        SpannableString time = new SpannableString(String.valueOf(amount));
 
         // An appearance of 0 means none was set, so the number keeps the view's own style.
         if (mNumberAppearance != 0) {
@@ -193,23 +193,23 @@ public class TimeTextView extends CustomTextView
 
         builder.append(time);
 
-        SpannableString time1UnitFormatted = new SpannableString(time1Unit);
+        SpannableString unitFormatted = new SpannableString(unit);
 
         if (mTextAppearance != 0) {
-            time1UnitFormatted.setSpan(new CustomTextAppearanceSpan(getContext(), mTextAppearance), 0, time1UnitFormatted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            unitFormatted.setSpan(new CustomTextAppearanceSpan(getContext(), mTextAppearance), 0, unitFormatted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        builder.append(time1UnitFormatted);
+        builder.append(unitFormatted);
     }
 
     /**
-     * When useNumbers is true the short string is used; otherwise the long one.
+     * When shortText is true the short string is used; otherwise the long one.
      */
-    private void lessThanAMinute(boolean useNumbers)
+    private void lessThanAMinute(boolean shortText)
     {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        String lessThanAMinuteString = getResources().getString(useNumbers ? R.string.time_less_than_a_minute_short_format : R.string.time_less_than_a_minute_long_format);
+        String lessThanAMinuteString = getResources().getString(shortText ? R.string.time_less_than_a_minute_short_format : R.string.time_less_than_a_minute_long_format);
         builder.append(lessThanAMinuteString);
         
         // The word appearance spans the whole string first; the number appearance is then laid
