@@ -56,8 +56,8 @@ public class MobileComparisonView extends RelativeLayout {
         mTopText.setText(text);
     }
 
-    private void setTime(int minutes) {
-        mBottomText.setTimeShortFormat(minutes);
+    private void setTime(int seconds) {
+        mBottomText.setTimeShortFormat(seconds);
     }
 
     private void setLowerBarPercent(int percent) {
@@ -68,7 +68,7 @@ public class MobileComparisonView extends RelativeLayout {
         mData = data;
     }
 
-    public void update(int category) {
+    public void update(int tab) {
 
         if (mData == null) {
             return;
@@ -76,9 +76,9 @@ public class MobileComparisonView extends RelativeLayout {
 
         setText(mData.getCategory().getString(getContext()));
 
-        // Category 0 puts the user first: the time shows usage and the lower bar is the user's
+        // Tab 0 puts the user first: the time shows usage and the lower bar is the user's
         // share. Any other value shows average and swaps the bars.
-        boolean userFirst = category == 0;
+        boolean userFirst = tab == 0;
 
         int average = mData.getAverage();
         int usage = mData.getUsage();
