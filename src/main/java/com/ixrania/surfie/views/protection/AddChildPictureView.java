@@ -101,10 +101,10 @@ public class AddChildPictureView extends RelativeLayout {
      * true shows the "add" prompt and plus sign and hides the "change" text. false does the
      * opposite.
      */
-    private void updateTexts(boolean animate) {
-        findViewById(R.id.add_picture_text).setVisibility(animate ? VISIBLE : GONE);
-        findViewById(R.id.add_picture_plus).setVisibility(animate ? VISIBLE : GONE);
-        findViewById(R.id.change_picture_text).setVisibility(animate ? GONE : VISIBLE);
+    private void updateTexts(boolean showAddPrompt) {
+        findViewById(R.id.add_picture_text).setVisibility(showAddPrompt ? VISIBLE : GONE);
+        findViewById(R.id.add_picture_plus).setVisibility(showAddPrompt ? VISIBLE : GONE);
+        findViewById(R.id.change_picture_text).setVisibility(showAddPrompt ? GONE : VISIBLE);
     }
 
     private class SetPictureTask extends AsyncTask<String, Void, Bitmap> {
