@@ -164,9 +164,9 @@ public class SummaryTabView extends TabView {
 
         // getOrder() must not be null here. Null entries are skipped, and an entry listed twice
         // adds its section twice.
-        for (ActivityComponent order : data.getOrder()) {
-            if (order != null)
-                order.execute(container);
+        for (ActivityComponent component : data.getOrder()) {
+            if (component != null)
+                component.execute(container);
         }
 
         // Added after the last section so the end of the list can be scrolled into view.
