@@ -78,7 +78,7 @@ public class EmptyLocationFragment extends BaseTabFragment {
 		spannableString.setSpan(appearanceSpan, spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// The id comes from the support library's R, so the layout must use that same id.
-		TextView tvText = (TextView) view.findViewById(android.support.v4.R.id.text);
+		TextView tvText = (TextView) view.findViewById(R.id.text);
 		tvText.setText(spannableString);
 	}
 
