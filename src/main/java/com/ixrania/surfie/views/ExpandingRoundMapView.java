@@ -22,7 +22,6 @@ public class ExpandingRoundMapView extends MapView {
 	private Handler mHandler;
 	private Path mCirclePath;
 	private double mCanvasMaxSize;
-	private boolean isDecreasing;
 
 	private IOnMapAnimation mMapAnimationListener;
 
@@ -55,7 +54,6 @@ public class ExpandingRoundMapView extends MapView {
 	}
 
 	public void startAnimation() {
-		isDecreasing = false;
 		// The view's diagonal, so a circle this large drawn from any point inside the view covers
 		// all of it; a 1080 x 1920 view gives about 2203.
 		mCanvasMaxSize = Math.sqrt(Math.pow(getWidth(), 2) + Math.pow(getHeight(), 2));
@@ -66,8 +64,6 @@ public class ExpandingRoundMapView extends MapView {
 	}
 
 	public void endAnimation() {
-		isDecreasing = true;
-		mCirclePath.setFillType(Path.FillType.WINDING);
 		mHandler.removeCallbacks(mIncreaseMapRunnable);
 		mHandler.removeCallbacks(mDecreaseMapRunnable);
 		mHandler.post(mDecreaseMapRunnable);
