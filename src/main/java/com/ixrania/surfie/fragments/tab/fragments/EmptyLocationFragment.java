@@ -77,7 +77,6 @@ public class EmptyLocationFragment extends BaseTabFragment {
 		// 2 newlines and a 30-char message give a span from 12 to 42.
 		spannableString.setSpan(appearanceSpan, spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		// The id comes from the support library's R, so the layout must use that same id.
 		TextView tvText = (TextView) view.findViewById(R.id.text);
 		tvText.setText(spannableString);
 	}
